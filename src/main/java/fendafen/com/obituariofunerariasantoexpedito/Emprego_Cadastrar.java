@@ -94,7 +94,7 @@ public class Emprego_Cadastrar extends Activity
         {
             dismissProgress();
             Toast.makeText(Emprego_Cadastrar.this, r, Toast.LENGTH_SHORT).show();
-            if (isSuccess) { finish(); }
+            if (isSuccess) { new Notificar().execute(); finish(); }
         }
 
         @Override

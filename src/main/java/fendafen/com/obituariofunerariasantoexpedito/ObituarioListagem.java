@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,13 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
         listView.setOnItemClickListener(this);
 
         edtPesquisa.setVisibility(View.GONE);
+        edtPesquisa.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                if (myAppAdapter != null) myAppAdapter.filter(s.toString());
+            }
+        });
 
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.semfoto)
                 .showImageOnFail(R.drawable.semfoto).showImageOnLoading(R.drawable.semfoto)
@@ -219,6 +228,16 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
             this.context = context;
             arraylist = new ArrayList<ObtuarioOnline>();
             arraylist.addAll(parkingList);
+        }
+
+        // Mantém em parkingList (a lista exibida) só os obitos cujo nome contém o texto
+        public void filter(String texto) {
+            texto = texto.toLowerCase();
+            parkingList.clear();
+            for (ObtuarioOnline obito : arraylist) {
+                if (obito.getNomeObito().toLowerCase().contains(texto)) parkingList.add(obito);
+            }
+            notifyDataSetChanged();
         }
 
         @Override

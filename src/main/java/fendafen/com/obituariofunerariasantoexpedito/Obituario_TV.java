@@ -207,6 +207,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
     public void AtualizarDados() {
         new SyncData().execute("");
+        new MensagemRolando().execute();
     }
 
     private void preencheDados(){

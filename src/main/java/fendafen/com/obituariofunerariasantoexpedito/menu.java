@@ -157,7 +157,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         }
 
         new SyncData().execute();
-
+        new CarregarBannerPublicidade().execute();
 
 
 
@@ -859,7 +859,6 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                     Statement stmt = connection.createStatement();
                     ResultSet rs = stmt.executeQuery("SELECT * FROM Banners");
                     if (rs != null) {
-                        rs.first();
                         while (rs.next()) {
                             CaminhoBanner = rs.getString("CaminhoImagem");
                             AdicionarBanner();
@@ -903,12 +902,13 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
     }
 
     public void AdicionarBanner() {
+        final String caminho = CaminhoBanner;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 aux1 = new DefaultSliderView(menu.this);
                 aux1.description("");
-                aux1.image(CaminhoBanner);
+                aux1.image(caminho);
                 slImages.addSlider(aux1);
             }
         });

@@ -1,0 +1,143 @@
+package fendafen.com.obituariofunerariasantoexpedito;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class Homenagens extends Activity
+{
+    String Tipo, ObituarioId;
+    EditText edtNome;
+    TextView txtTipo;
+    ImageView ivTipo;
+    private ProgressDialog mProgressDialog;
+    private final Handler mHandler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_homenagens);
+        edtNome = (EditText) findViewById(R.id.edtNome);
+        txtTipo = (TextView) findViewById(R.id.txtTipo);
+        ivTipo = (ImageView) findViewById(R.id.ivTipo);
+
+        Bundle params = getIntent().getExtras();
+        if (params != null)
+        {
+            Tipo = params.getString("Chave_Tipo");
+            ObituarioId = params.getString("Chave_ObituarioId");
+        }
+        if ("Vela".equals(Tipo))
+        {
+            txtTipo.setText("Acender uma Vela");
+            ivTipo.setImageDrawable(getResources().getDrawable(R.drawable.vela));
+        }
+        else
+        {
+            txtTipo.setText("Oferecer uma Flor");
+            ivTipo.setImageDrawable(getResources().getDrawable(R.drawable.flores));
+        }
+    }
+
+    private void showProgress(final String message)
+    {
+        mHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mProgressDialog = ProgressDialog.show(Homenagens.this, getString(R.string.title_please_wait), message, true);
+            }
+        });
+    }
+
+    private void dismissProgress()
+    {
+        mHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mProgressDialog.dismiss();
+            }
+        });
+    }
+
+    private class EnviarDados extends AsyncTask< String, String, String >
+    {
+        String z = "";
+        Boolean isSuccess = false;
+        String Nome = edtNome.getText().toString();
+
+        @Override
+        protected void onPreExecute() { showProgress("Enviando Homenagem... Aguarde..."); }
+
+        @Override
+        protected void onPostExecute(String r)
+        {
+            dismissProgress();
+            Toast.makeText(Homenagens.this, r, Toast.LENGTH_SHORT).show();
+            if (isSuccess) { finish(); }
+        }
+
+        @Override
+        protected String doInBackground(String... strings)
+        {
+            if (Nome.trim().equals("")) { z = "Você deve informar o seu nome"; }
+            else
+            {
+                try
+                {
+                    Class.forName("com.mysql.jdbc.Driver");
+                    Connection connSql = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    if (connSql == null) { z = "Erro de conexao com o servidor"; }
+                    else
+                    {
+                        Calendar c = Calendar.getInstance();
+                        PreparedStatement preparedStatement = connSql.prepareStatement("INSERT INTO Homenagens (ObituarioId, Data, Hora, Nome, Tipo) values (?,?,?,?,?)");
+                        preparedStatement.setString(1, ObituarioId);
+                        preparedStatement.setString(2, new SimpleDateFormat("dd/MM/yyyy").format(c.getTime()));
+                        preparedStatement.setString(3, new SimpleDateFormat("HH:mm").format(c.getTime()));
+                        preparedStatement.setString(4, Nome);
+                        preparedStatement.setString(5, Tipo);
+                        preparedStatement.executeUpdate();
+                        connSql.close();
+                        z = "Homenagem enviada com Sucesso!!!";
+                        isSuccess = true;
+                    }
+                }
+                catch (ClassNotFoundException ce)
+                {
+                    isSuccess = false;
+                    z = "Exceptions Class " + ce.getMessage();
+                }
+                catch (SQLException se)
+                {
+                    isSuccess = false;
+                    z = "Exceptions Sql " + se.getMessage();
+                }
+            }
+            return z;
+        }
+    }
+
+    public void EnviarHomenagem(View view)
+    {
+        new EnviarDados().execute();
+    }
+}
