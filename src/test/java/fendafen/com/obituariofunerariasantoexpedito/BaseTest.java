@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +25,8 @@ import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -181,5 +186,21 @@ public abstract class BaseTest {
             lista.add(s.getDescription() != null && !s.getDescription().isEmpty() ? s.getDescription() : s.getUrl());
         }
         return lista;
+    }
+
+    /** Picks a photo from the gallery as the screen asks for it (the picker answers with a file). */
+    static File escolherFoto(Activity a, String botao) throws Exception {
+        File foto = new File(a.getCacheDir(), "foto" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4, 5, 6, 7, 8});
+        }
+        clicar(a, botao);
+        Intent pedido = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+        return foto;
+    }
+
+    static void gerente() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("AppGerente", true).commit();
     }
 }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -110,7 +108,7 @@ public class MenuTest extends BaseTest {
         }
         sql("INSERT INTO Visita (Nome, Status) VALUES ('A', 'AGUARDANDO'), ('B', 'AGUARDANDO'), ('C', 'REALIZADA')");
 
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("AppGerente", true).commit();
+        gerente();
         menu gerente = abrir(menu.class, new Intent());
         assertTrue(visivel(gerente, R.id.LLCadastros));
         assertEquals("1", texto(gerente, R.id.txtContaObituario));
