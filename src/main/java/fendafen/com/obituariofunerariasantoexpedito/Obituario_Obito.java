@@ -457,16 +457,12 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
                                 String tipo=rsConta.getString("tipo");
 
                                 if (tipo.equals("Flores")) {cFlores = rsConta.getInt("quant");
-                                    txtContaFlores.setText(rsConta.getString("quant"));
                                 }
                                 if (tipo.equals("Mensagem")) {cMensagem = rsConta.getInt("quant");
-                                    txtContaMensagem.setText(rsConta.getString("quant"));
                                 }
                                 if (tipo.equals("Oracao")){ cPresenca = rsConta.getInt("quant");
-                                    txtContaPresenca.setText(rsConta.getString("quant"));
                                 }
                                 if (tipo.equals("Vela")) {cVela = rsConta.getInt("quant");
-                                    txtContaVela.setText(rsConta.getString("quant"));
                                 }
 
 
@@ -507,15 +503,19 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
                     listView.setVisibility(View.VISIBLE);
                     if (cFlores>0){
                         LLContaFlores.setVisibility(View.VISIBLE);
+                        txtContaFlores.setText("" + cFlores);
                     }
                     if (cVela>0){
                         LLContaVela.setVisibility(View.VISIBLE);
+                        txtContaVela.setText("" + cVela);
                     }
                     if (cMensagem>0){
                         LLContaMensagem.setVisibility(View.VISIBLE);
+                        txtContaMensagem.setText("" + cMensagem);
                     }
                     if (cPresenca>0){
                         LLContaPresenca.setVisibility(View.VISIBLE);
+                        txtContaPresenca.setText("" + cPresenca);
                     }
 
 

@@ -116,5 +116,7 @@ public class MenuTest extends BaseTest {
         assertEquals("1", texto(gerente, R.id.txtContaShow));
         assertEquals("2", texto(gerente, R.id.txtContaContato));
         assertTrue(visivel(gerente, R.id.LLContaContatos));
+        assertFalse("counts laid out on screen", gerente.findViewById(R.id.txtContaObituario).isLayoutRequested()
+                || gerente.findViewById(R.id.txtContaContato).isLayoutRequested());
     }
 }
