@@ -100,6 +100,7 @@ public abstract class BaseTest {
 
     /** Waits for the background AsyncTasks queued so far to finish. */
     static void esperarTarefas() {
+        shadowOf(Looper.getMainLooper()).idle(); // dialog buttons dispatch their clicks through the looper
         final boolean[] pronto = {false};
         new android.os.AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... v) { return null; }

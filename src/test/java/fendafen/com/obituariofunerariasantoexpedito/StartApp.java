@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as Android does, on Robolectric (the host here), against the MariaDB of strings.xml:
@@ -47,7 +48,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(classe, intent).setup().get();
         long fim = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < fim) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         View tela = activity.getWindow().getDecorView();
