@@ -207,7 +207,6 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
     public void AtualizarDados() {
         new SyncData().execute("");
-        new MensagemRolando().execute();
     }
 
     private void preencheDados(){
@@ -376,6 +375,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     myAppAdapter = new MyAppAdapter(itemArrayList, Obituario_TV.this);
                     listView.setAdapter(myAppAdapter);
                     listView.setVisibility(View.VISIBLE);
+                    new MensagemRolando().execute();
 
 
                     //Verifica Se a quantidade de Homenagens mudou,  se sim significa que tem uma nova

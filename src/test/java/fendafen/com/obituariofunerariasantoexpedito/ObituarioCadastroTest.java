@@ -79,7 +79,8 @@ public class ObituarioCadastroTest extends BaseTest {
     public void tvShowsChosenObituariesInTurnWithTheirTributes() throws Exception {
         sql("INSERT INTO ObituarioOnLine (ObituarioId, Numerador, NomeObito, Idade, LocalSepultamento, HorarioSepultamento, DataSepultamento, LocalVelorioSala) VALUES " +
                 "(1, 1, 'ANA', '70', 'SAUDADE', '10:00', '01/02/2030', '3'), (2, 2, 'BETO', '60', 'PAZ', '11:00', '02/02/2030', '4'), (3, 3, 'CARLA', '50', 'X', '', '', '')");
-        sql("INSERT INTO Homenagens (ObituarioId, Nome, Tipo, Mensagem) VALUES (1, 'JOAO', 'Flores', NULL), (1, 'LUIZA', 'Mensagem', 'Saudades eternas')");
+        sql("INSERT INTO Homenagens (ObituarioId, Nome, Tipo, Mensagem) VALUES (2, 'PEDRO', 'Vela', NULL), (1, 'JOAO', 'Flores', NULL), (1, 'LUIZA', 'Mensagem', 'Saudades eternas')");
+        sql("INSERT INTO Banners (DataInicio, DataFim, LocalVeiculacao, CaminhoImagem, Status) VALUES ('2000-01-01', '2099-12-31', 'TODOS', 'file:///b.png', 'ATIVA')");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         gerente();
         menu m = abrir(menu.class, new Intent());
@@ -100,6 +101,9 @@ public class ObituarioCadastroTest extends BaseTest {
         assertEquals("60", texto(tela, R.id.txtIdade));
         assertEquals("Sepultamento às 11:00 do dia: 02/02/2030", texto(tela, R.id.txtDataHoraSepultamento));
         assertEquals("SALA: 4", texto(tela, R.id.tvNumeroSala));
+        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        Obituario_TV_HomenagemRecebida vela = proxima(tela, Obituario_TV_HomenagemRecebida.class);
+        assertEquals("PEDRO|Acendeu uma Vela", texto(vela, R.id.txtNome) + "|" + texto(vela, R.id.txtTipoHomenagem));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         esperar(() -> texto(tela, R.id.txt_em_NomeObito).equals("ANA"));
@@ -110,7 +114,6 @@ public class ObituarioCadastroTest extends BaseTest {
         assertEquals("Deixou uma Mensagem", texto(recebida, R.id.txtTipoHomenagem));
         assertEquals(2, ((ListView) tela.findViewById(R.id.lvHomenagens)).getAdapter().getCount());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         esperar(() -> texto(tela, R.id.txtMensagemRolando).contains("Mensagem de LUIZA: Saudades eternas"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(recebida.isFinishing());
