@@ -18,12 +18,15 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+/**
+ * Homenagem de Flores ou Vela. Homenagens_Mensagem estende esta tela para Mensagem e Oracao, que
+ * levam também um texto (edtMensagem, só no layout dela).
+ */
 public class Homenagens extends Activity
 {
     String Tipo, ObituarioId;
-    EditText edtNome;
+    EditText edtNome, edtMensagem;
     TextView txtTipo;
-    ImageView ivTipo;
     private ProgressDialog mProgressDialog;
     private final Handler mHandler = new Handler();
 
@@ -31,10 +34,10 @@ public class Homenagens extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_homenagens);
+        setContentView(layout());
         edtNome = (EditText) findViewById(R.id.edtNome);
+        edtMensagem = (EditText) findViewById(R.id.edtMensagem);
         txtTipo = (TextView) findViewById(R.id.txtTipo);
-        ivTipo = (ImageView) findViewById(R.id.ivTipo);
 
         Bundle params = getIntent().getExtras();
         if (params != null)
@@ -42,6 +45,17 @@ public class Homenagens extends Activity
             Tipo = params.getString("Chave_Tipo");
             ObituarioId = params.getString("Chave_ObituarioId");
         }
+        mostraTipo();
+    }
+
+    int layout()
+    {
+        return R.layout.activity_homenagens;
+    }
+
+    void mostraTipo()
+    {
+        ImageView ivTipo = (ImageView) findViewById(R.id.ivTipo);
         if ("Vela".equals(Tipo))
         {
             txtTipo.setText("Acender uma Vela");
@@ -83,6 +97,7 @@ public class Homenagens extends Activity
         String z = "";
         Boolean isSuccess = false;
         String Nome = edtNome.getText().toString();
+        String Mensagem = edtMensagem == null ? null : edtMensagem.getText().toString();
 
         @Override
         protected void onPreExecute() { showProgress("Enviando Homenagem... Aguarde..."); }
@@ -99,6 +114,7 @@ public class Homenagens extends Activity
         protected String doInBackground(String... strings)
         {
             if (Nome.trim().equals("")) { z = "Você deve informar o seu nome"; }
+            else if (Mensagem != null && Mensagem.trim().equals("")) { z = "Você deve informar a mensagem"; }
             else
             {
                 try
@@ -109,12 +125,13 @@ public class Homenagens extends Activity
                     else
                     {
                         Calendar c = Calendar.getInstance();
-                        PreparedStatement preparedStatement = connSql.prepareStatement("INSERT INTO Homenagens (ObituarioId, Data, Hora, Nome, Tipo) values (?,?,?,?,?)");
+                        PreparedStatement preparedStatement = connSql.prepareStatement("INSERT INTO Homenagens (ObituarioId, Data, Hora, Nome, Tipo, Mensagem) values (?,?,?,?,?,?)");
                         preparedStatement.setString(1, ObituarioId);
                         preparedStatement.setString(2, new SimpleDateFormat("dd/MM/yyyy").format(c.getTime()));
                         preparedStatement.setString(3, new SimpleDateFormat("HH:mm").format(c.getTime()));
                         preparedStatement.setString(4, Nome);
                         preparedStatement.setString(5, Tipo);
+                        preparedStatement.setString(6, Mensagem);
                         preparedStatement.executeUpdate();
                         connSql.close();
                         z = "Homenagem enviada com Sucesso!!!";
