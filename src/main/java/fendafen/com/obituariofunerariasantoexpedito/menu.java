@@ -540,7 +540,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                     rs.first();
                     if (rs != null) {
                         cContatos = rs.getInt("ContarVisita");
-                        txtContaContato.setText(rs.getString("ContarVisita"));
+                        mostraContagem(txtContaContato, rs.getString("ContarVisita"));
                         success = true;
                     } else {
                         success = false;
@@ -608,14 +608,14 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                         while (rs.next()) {
 
                             if (rs.getString("Local").equals("OBITUARIO")) {
-                                txtContaAcessoObituario.setText(rs.getString("ContarDeAcesso"));
+                                mostraContagem(txtContaAcessoObituario, rs.getString("ContarDeAcesso"));
                             }
 
                             if (rs.getString("Local").equals("SHOW DE PREMIOS")) {
-                                txtContaAcessoShow.setText(rs.getString("ContarDeAcesso"));
+                                mostraContagem(txtContaAcessoShow, rs.getString("ContarDeAcesso"));
                             }
                             if (rs.getString("Local").equals("CONVENIOS")) {
-                                txtContaAcessoConvenios.setText(rs.getString("ContarDeAcesso"));
+                                mostraContagem(txtContaAcessoConvenios, rs.getString("ContarDeAcesso"));
                             }
 
 
@@ -899,6 +899,16 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                 }
             }
         }
+    }
+
+    // As contagens chegam nas tarefas em segundo plano; só a thread da tela pode mudar o TextView
+    private void mostraContagem(final TextView campo, final String valor) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                campo.setText(valor);
+            }
+        });
     }
 
     public void AdicionarBanner() {

@@ -35,6 +35,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Shared ground of the tests: a clean database (the MariaDB of strings.xml) and waiting helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,25 @@ public abstract class BaseTest {
 
     static <T extends Activity> T abrir(Class<T> classe, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(classe, intent).setup();
+        esperarTarefas();
+        return controller.get();
+    }
+
+    /** Opens the screen with the server answering only once it is up, as on a phone. */
+    static <T extends Activity> T abrirComServidorLento(Class<T> classe, Intent intent) {
+        CountDownLatch servidor = new CountDownLatch(1);
+        new android.os.AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... v) {
+                try {
+                    servidor.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        ActivityController<T> controller = Robolectric.buildActivity(classe, intent).setup();
+        servidor.countDown();
         esperarTarefas();
         return controller.get();
     }

@@ -109,7 +109,7 @@ public class MenuTest extends BaseTest {
         sql("INSERT INTO Visita (Nome, Status) VALUES ('A', 'AGUARDANDO'), ('B', 'AGUARDANDO'), ('C', 'REALIZADA')");
 
         gerente();
-        menu gerente = abrir(menu.class, new Intent());
+        menu gerente = abrirComServidorLento(menu.class, new Intent());
         assertTrue(visivel(gerente, R.id.LLCadastros));
         assertEquals("1", texto(gerente, R.id.txtContaObituario));
         assertEquals("1", texto(gerente, R.id.txtContaConvenios));
