@@ -327,7 +327,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     stmt.setString(1, ObituarioId);
                     ResultSet rs = stmt.executeQuery();
 
-                    itemArrayList.clear();
+                    itemArrayList = new ArrayList<>(); // a lista atual continua com o adaptador da tela
                     if (rs != null) {
                         while(rs.next()){
                             PonteHomenagens ponte = new PonteHomenagens();
