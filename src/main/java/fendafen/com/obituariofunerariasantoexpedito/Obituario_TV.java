@@ -345,11 +345,11 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                         }
                         rs.last();
                         VerificaQuantidadeHomenagens = rs.getRow();
-                        rs.first();
-
+                        if (rs.first()) {
                         UltimaHomenagem_Nome = rs.getString("Nome");
                         UltimaHomenagem_Tipo = rs.getString("Tipo");
                         UltimaHomenagem_Mensagem = rs.getString("Mensagem");
+                        }
 
                         success = true;
                     } else {
@@ -386,7 +386,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                         bundle.putString("Chave_Tipo", UltimaHomenagem_Tipo);
                         bundle.putString("Chave_Mensagem", UltimaHomenagem_Mensagem);
                         x_HomenagemRecebida.putExtras(bundle);
-                        startActivity(x_HomenagemRecebida);
+                        if (VerificaQuantidadeHomenagens > 0) startActivity(x_HomenagemRecebida);
                         QuantidadeHomenagens = VerificaQuantidadeHomenagens;
                     }
                   } catch (Exception ex) {

@@ -2,6 +2,7 @@ package fendafen.com.obituariofunerariasantoexpedito;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,27 @@ public class ObituarioCadastroTest extends BaseTest {
         esperar(() -> texto(tela, R.id.txtMensagemRolando).contains("Mensagem de LUIZA: Saudades eternas"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(recebida.isFinishing());
+    }
+
+    @Test
+    public void tvTurningToAnObituaryWithoutTributesShowsNoneOfThePrevious() throws Exception {
+        sql("INSERT INTO ObituarioOnLine (ObituarioId, Numerador, NomeObito) VALUES (1, 1, 'ANA'), (2, 2, 'CLARA')");
+        sql("INSERT INTO Homenagens (ObituarioId, Nome, Tipo, Mensagem) VALUES (1, 'LUIZA', 'Mensagem', 'Saudades eternas')");
+        Obituario_TV tela = abrir(Obituario_TV.class, new Intent().putExtra("Chave_ArrayObituarios", new String[]{"1", "2"}).putExtra("Chave_TempoObito", 1));
+        ListView lista = tela.findViewById(R.id.lvHomenagens);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        esperar(() -> texto(tela, R.id.txtMensagemRolando).contains("LUIZA") && shadowOf(tela).getNextStartedActivity() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        esperar(() -> texto(tela, R.id.txt_em_NomeObito).equals("CLARA") && lista.getAdapter().getCount() == 0);
+        esperarTarefas();
+        assertEquals("", texto(tela, R.id.txtMensagemRolando));
+        assertNull(shadowOf(tela).getNextStartedActivity());
+
+        sql("INSERT INTO Homenagens (ObituarioId, Nome, Tipo) VALUES (2, 'RITA', 'Flores')");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        assertEquals("RITA", proxima(tela, Obituario_TV_HomenagemRecebida.class).getIntent().getStringExtra("Chave_Nome"));
     }
 
     @Test
