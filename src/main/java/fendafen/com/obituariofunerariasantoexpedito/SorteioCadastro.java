@@ -172,7 +172,7 @@ public class SorteioCadastro extends Activity {
             imgUrl = data.getData();
             this.performCrop();
         }
-        if (resultCode == PIC_CROP) {
+        if (requestCode == PIC_CROP) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 Bitmap selectedBitmap = extras.getParcelable("data");

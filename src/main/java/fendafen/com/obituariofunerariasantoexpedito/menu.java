@@ -36,6 +36,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -201,7 +202,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         LocalAcesso = "CONVENIOS";
         new ContadorDeAcesso().execute();
 
-        if (bundle != null) {
+        if (images != null) {
             Intent Activity = new Intent(menu.this, Parceiros_Grupos.class);
             Bundle args = new Bundle();
             args.putStringArray("Chave_ArrayBanners", images);
@@ -248,7 +249,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         LocalAcesso = "SHOW DE PREMIOS";
         new ContadorDeAcesso().execute();
 
-        if (bundle != null) {
+        if (images != null) {
             Intent Activity = new Intent(menu.this, SorteioListagem.class);
             Bundle args = new Bundle();
             args.putStringArray("Chave_ArrayBanners", images);
@@ -859,11 +860,14 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                     Statement stmt = connection.createStatement();
                     ResultSet rs = stmt.executeQuery("SELECT * FROM Banners");
                     if (rs != null) {
+                        ArrayList<String> caminhos = new ArrayList<>();
                         while (rs.next()) {
                             CaminhoBanner = rs.getString("CaminhoImagem");
+                            caminhos.add(CaminhoBanner);
                             AdicionarBanner();
                             Thread.sleep(100);
                         }
+                        images = caminhos.toArray(new String[0]);
                         success = true;
                     } else {
                         msg = "No Data found!";

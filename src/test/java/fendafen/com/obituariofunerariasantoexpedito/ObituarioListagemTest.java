@@ -49,9 +49,12 @@ public class ObituarioListagemTest extends BaseTest {
         assertEquals(dia(-3), ((TextView) sepultado.findViewById(R.id.txtDataObito)).getText().toString());
         assertEquals(Collections.singletonList("1"), consulta("SELECT COUNT(*) FROM ContadorAcesso WHERE Local='OBITUARIO'"));
 
+        sql("INSERT INTO Homenagens (ObituarioId, Nome, Tipo) SELECT ObituarioId, 'ANA', 'Vela' FROM ObituarioOnLine WHERE Numerador=1");
         grid.performItemClick(null, 1, 1);
         Obituario_Obito pagina = proxima(l, Obituario_Obito.class);
         assertEquals("JOSE DA SILVA", texto(pagina, R.id.txt_em_NomeObito));
+        esperar(() -> !pagina.findViewById(R.id.lvHomenagens).isLayoutRequested());
+        assertEquals("page opens at its top", 0, pagina.findViewById(R.id.scrollViewMain).getScrollY());
     }
 
     @Test

@@ -26,7 +26,8 @@ public class ParceirosTest extends BaseTest {
     @Test
     public void groupTapShowsItsActivePartnersWithDiscount() throws Exception {
         grupos();
-        menu m = abrir(menu.class, new Intent().putExtra("Chave_ArrayBanners", new String[]{"file:///banner.png"}));
+        sql("INSERT INTO Banners (NomeCampanha, CaminhoImagem, Status) VALUES ('A', 'file:///banner.png', 'ATIVA')");
+        menu m = abrir(menu.class, new Intent());
         clicar(m, "Parceiros");
         Parceiros_Grupos p = proxima(m, Parceiros_Grupos.class);
         assertEquals(Collections.singletonList("file:///banner.png"), slides((SliderLayout) p.findViewById(R.id.slImages)));

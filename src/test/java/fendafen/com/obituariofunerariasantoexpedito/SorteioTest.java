@@ -4,18 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -40,6 +49,11 @@ public class SorteioTest extends BaseTest {
         clicar(m, "Cadastrar Sorteio");
         SorteioCadastro s = proxima(m, SorteioCadastro.class);
         File foto = escolherFoto(s, "Escolher Foto");
+        Intent corte = shadowOf(s).getNextStartedActivityForResult().intent;
+        shadowOf(s).receiveResult(corte, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto))
+                .putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        ImageView previa = s.findViewById(R.id.imagemEnviada);
+        esperar(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); return previa.getDrawable() != null; });
         clicar(s, "Enviar Foto");
         esperar(() -> "Foto enviada com sucesso ...".equals(toast()));
 
@@ -81,9 +95,11 @@ public class SorteioTest extends BaseTest {
         daqui5.add(Calendar.DATE, 5);
         sql("INSERT INTO Sorteio (Premio, DataSorteio, Status) VALUES ('TV', ?, 'ATIVO')", new SimpleDateFormat("dd/MM/yyyy").format(daqui5.getTime()));
         sql("INSERT INTO Sorteio (Premio, DataSorteio, NomeGanhador, Cidade, Status) VALUES ('RADIO', '01/01/2020', 'JOAO', 'SANTOS', 'ENTREGUE')");
+        sql("INSERT INTO Banners (NomeCampanha, CaminhoImagem, Status) VALUES ('A', 'file:///banner.png', 'ATIVA')");
         menu m = abrir(menu.class, new Intent());
         clicar(m, "Show de Prêmios");
         SorteioListagem l = proxima(m, SorteioListagem.class);
+        assertEquals(Arrays.asList("Contato", "file:///banner.png"), slides((SliderLayout) l.findViewById(R.id.slImages)));
         assertEquals(" 5 ", texto(l, R.id.tvContadorDias));
         assertTrue(visivel(l, R.id.tvfaltam));
         GridView ganhadores = l.findViewById(R.id.lvGanhadores);
@@ -99,5 +115,12 @@ public class SorteioTest extends BaseTest {
         assertEquals("ANA", texto(l, R.id.tvPoderaserSeu));
         assertEquals("*** GANHADOR ***", texto(l, R.id.tvDiasparaSorteio));
         assertFalse(visivel(l, R.id.tvContadorDias));
+    }
+
+    @Test
+    public void prizeShowWithoutPrizesSaysNewOnesComeSoon() {
+        SorteioListagem l = abrir(SorteioListagem.class, new Intent());
+        assertTrue(l.findViewById(R.id.tvPoderaserSeu).isShown());
+        assertEquals("Aguarde... EM BREVE Novos Prêmios", texto(l, R.id.tvPoderaserSeu));
     }
 }
