@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,7 @@ public class StartApp {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo()); // the host plays no sound
         Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(getClass().getPackage().getName() + "." + nome);
         Activity activity = Robolectric.buildActivity(classe, intent).setup().get();
         long fim = System.currentTimeMillis() + 4000;
