@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Messaging's message object: a data map and a notification with a
- * title and a body.
+ * title and a body. A data-only message (no title, no body) has no notification, as in Firebase.
  */
 package com.google.firebase.messaging;
 
@@ -14,7 +14,7 @@ public class RemoteMessage {
 
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data == null ? new HashMap<String, String>() : data;
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Map<String, String> getData() {

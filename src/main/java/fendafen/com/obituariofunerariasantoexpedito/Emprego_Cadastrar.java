@@ -103,11 +103,12 @@ public class Emprego_Cadastrar extends Activity
             if (Tipo.trim().equals("")) { z = "Você deve informa o tipo de vaga"; }
             else
             {
+                Connection connSql = null;
                 try
                 {
                     Class.forName("com.mysql.jdbc.Driver");
 
-                    Connection connSql = DriverManager.getConnection(
+                    connSql = DriverManager.getConnection(
                             getString(R.string.UrlServidor),
                             getString(R.string.UserServidor),
                             getString(R.string.PasswordServidor));
@@ -157,6 +158,10 @@ public class Emprego_Cadastrar extends Activity
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
                 }
+                finally
+                {
+                    try { if (connSql != null) connSql.close(); } catch (SQLException e) { }
+                }
             }
             return z;
         }
@@ -195,14 +200,16 @@ public class Emprego_Cadastrar extends Activity
                 JSONObject info = new JSONObject();
                 info.put("title", "VAGA DE EMPREGO");   // Notification title
                 info.put("body", Titulo);               // Notification body
-                info.put("sound", R.raw.emprego);
+                info.put("sound", "emprego");
                 info.put("android_channel_id", "Emprego");
 
                 json.put("notification", info);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(json.toString());
                 wr.flush();
-                conn.getInputStream();
+                conn.getInputStream().close();
+                wr.close();
+                conn.disconnect();
             }
             catch (Exception e) { Log.d("Error", ""+e); }
 

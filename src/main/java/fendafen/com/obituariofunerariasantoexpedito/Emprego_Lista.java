@@ -63,7 +63,7 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
     {
         final PonteEmpregos empregos = itemArrayList.get(position);
         IdVaga = empregos.getId();
-        if (!empregos.getTokenCadastro().equals(TokenCelular))
+        if (TokenCelular == null || !TokenCelular.equals(empregos.getTokenCadastro()))
         {
             Toast.makeText(Emprego_Lista.this, "Somente o proponente da vaga por alterar dados", Toast.LENGTH_SHORT).show();
         }
@@ -135,10 +135,11 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
         @Override
         protected String doInBackground(String... strings)
         {
+            Connection con = null;
             try
             {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(
+                con = DriverManager.getConnection(
                         getString(R.string.UrlServidor),
                         getString(R.string.UserServidor),
                         getString(R.string.PasswordServidor));
@@ -185,6 +186,10 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
                 ex.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+            }
+            finally
+            {
+                try { if (con != null) con.close(); } catch (SQLException e) { }
             }
             return msg;
         }
@@ -278,10 +283,11 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
         @Override
         protected String doInBackground(String... strings)
         {
+            Connection connSql = null;
             try
             {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connSql = DriverManager.getConnection(
+                connSql = DriverManager.getConnection(
                         getString(R.string.UrlServidor),
                         getString(R.string.UserServidor),
                         getString(R.string.PasswordServidor));
@@ -311,6 +317,10 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
             {
                 isSuccess = false;
                 z = "Exceptions rec " + ex.getMessage();
+            }
+            finally
+            {
+                try { if (connSql != null) connSql.close(); } catch (SQLException e) { }
             }
 
             return z;

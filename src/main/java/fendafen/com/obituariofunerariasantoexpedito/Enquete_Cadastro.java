@@ -145,12 +145,13 @@ public class Enquete_Cadastro extends Activity {
         protected String doInBackground(String... params) {
 
 
-            if (Pergunta.trim().equals("") || DataFim.trim().equals(""))
+            if (Pergunta.trim().equals("") || DataFim.trim().equals("") || NumeradorPergunta == 0)
                 z = "Você deve informa a Pergunta e a data do fim da enquete";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor)
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor)
                             , getString(R.string.UserServidor)
                             , getString(R.string.PasswordServidor));
                     if (con == null) {
@@ -175,6 +176,8 @@ public class Enquete_Cadastro extends Activity {
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException e) { }
                 }
             }
             return z;
@@ -210,9 +213,10 @@ public class Enquete_Cadastro extends Activity {
             if (Pergunta.trim().equals("") || DataFim.trim().equals(""))
                 z = "Você deve informa a Pergunta e a data do fim da enquete";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor)
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor)
                             , getString(R.string.UserServidor)
                             , getString(R.string.PasswordServidor));
                     if (con == null) {
@@ -258,8 +262,11 @@ public class Enquete_Cadastro extends Activity {
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException e) { }
                 }
             }
+            if (!isSuccess) NumeradorPergunta = 0; // not stored: the next tap sends the question again
             return z;
         }
     }

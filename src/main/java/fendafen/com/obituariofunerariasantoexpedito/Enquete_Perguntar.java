@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -124,6 +125,8 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
         protected void onPostExecute(String r) {
             if (isSuccess) {
                 finish();
+            } else {
+                Toast.makeText(Enquete_Perguntar.this, r, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -265,6 +268,10 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
                 }
 
 
+            } else {
+                // nothing to answer, and Back is held: the poll closes
+                Toast.makeText(Enquete_Perguntar.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
 

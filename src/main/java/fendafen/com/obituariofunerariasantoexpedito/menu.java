@@ -47,8 +47,6 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
     LinearLayout LLCadastros, LLContaObituario, LLContaConvenios, LLContaShow, llContaEmpresa, llShowPremios,LLContaContatos;
     Handler h;
 
-    private boolean success = false;
-
     int VersionCode, VersionCodeAtual;
     String NomeAtivacao;
 
@@ -228,6 +226,10 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     public void tomarmp3Mensagem(View view) {
         MediaPlayer mp3 = MediaPlayer.create(this, R.raw.notafalecimento);
+        mp3.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) { mp.release(); }
+        });
         mp3.start();
     }
 
@@ -374,6 +376,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class VerificadorDePermissoes extends AsyncTask<String, String, String> {
         String msg;
+        boolean success = false;
 
         protected void onPreExecute() {
 
@@ -432,6 +435,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class SyncData extends AsyncTask<String, String, String> { // loads the app configuration from the server
         String msg;
+        boolean success = false;
 
         protected void onPreExecute() {
 
@@ -522,6 +526,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class ContadorDeContosaRealizar extends AsyncTask<String, String, String> {
         String msg;
+        boolean success = false;
 
         protected void onPreExecute() {
 
@@ -571,6 +576,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class ContadorDeAcessoGERENTE extends AsyncTask<String, String, String> {
         String msg;
+        boolean success = false;
 
         protected void onPreExecute() {
 
@@ -649,6 +655,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class ContadorDeAcesso extends AsyncTask<String, String, String> {
         String msg;
+        boolean success = false;
 
         protected void onPreExecute() {
 
@@ -720,6 +727,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class VerificaEnquete extends AsyncTask<String, String, String> {
         String msg;
+        boolean success = false;
         String TemEnqueAtiva = "NAO";
 
         protected void onPreExecute() {
@@ -774,6 +782,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class VerificaEnqueteRepondida extends AsyncTask<String, String, String> {
         String msg;
+        boolean success = false;
 
 
         protected void onPreExecute() {
@@ -800,6 +809,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                     } else {
                         JaRespondeuEnquete = "NAO";
                     }
+                    success = true;
 
                     stmt.close();
                     rs.close();
@@ -820,7 +830,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         protected void onPostExecute(String s) {
 
 
-            if (JaRespondeuEnquete.equals("NAO")) {
+            if (success && JaRespondeuEnquete.equals("NAO")) {
 
                 Intent Activity = new Intent(menu.this, Enquete_Perguntar.class);
                 Bundle args = new Bundle();
@@ -840,6 +850,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     private class CarregarBannerPublicidade extends AsyncTask<String, String, String> {
         String msg;
+        boolean success = false;
 
         protected void onPreExecute() {
 

@@ -84,6 +84,11 @@ public abstract class BaseTest {
         return linhas;
     }
 
+    /** Client connections open on the server, the asking one left out. */
+    static int conexoes() throws Exception {
+        return Integer.parseInt(consulta("SELECT VARIABLE_VALUE FROM information_schema.GLOBAL_STATUS WHERE VARIABLE_NAME = 'THREADS_CONNECTED'").get(0)) - 1;
+    }
+
     /** Runs the main looper (and so the AsyncTasks' results) until the condition holds. */
     static void esperar(Callable<Boolean> condicao) {
         long fim = System.currentTimeMillis() + 20000;

@@ -42,18 +42,20 @@ public class EmpregoTest extends BaseTest {
     @Test
     public void onlyThePosterClosesAVacancy() throws Exception {
         String meu = FirebaseInstanceId.getInstance().getToken();
-        sql("INSERT INTO Empregos (Tipo, TokenCadastro, Situacao) VALUES ('A', ?, 'EM ABERTO'), ('B', 'outro', 'EM ABERTO'), ('C', ?, 'PREENCHIDA')", meu, meu);
+        sql("INSERT INTO Empregos (Tipo, TokenCadastro, Situacao) VALUES ('A', ?, 'EM ABERTO'), ('B', 'outro', 'EM ABERTO'), ('C', ?, 'PREENCHIDA'), ('D', NULL, 'EM ABERTO')", meu, meu);
         Emprego_Lista lista = abrir(Emprego_Lista.class, new Intent());
         ListView lv = lista.findViewById(R.id.lvVagasEmprego);
-        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(3, lv.getAdapter().getCount());
 
+        lv.performItemClick(null, 2, 2); // posted before its install had a token
+        assertEquals("Somente o proponente da vaga por alterar dados", toast());
         lv.performItemClick(null, 1, 1);
         assertEquals("Somente o proponente da vaga por alterar dados", toast());
 
         lv.performItemClick(null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         esperar(lista::isFinishing);
-        assertEquals(Arrays.asList("A:CANCELADA", "B:EM ABERTO", "C:PREENCHIDA"), consulta("SELECT CONCAT(Tipo, ':', Situacao) FROM Empregos ORDER BY Tipo"));
+        assertEquals(Arrays.asList("A:CANCELADA", "B:EM ABERTO", "C:PREENCHIDA", "D:EM ABERTO"), consulta("SELECT CONCAT(Tipo, ':', Situacao) FROM Empregos ORDER BY Tipo"));
         assertTrue(toast().startsWith("Dados Enviadas"));
     }
 }

@@ -3,6 +3,7 @@ package fendafen.com.obituariofunerariasantoexpedito;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -42,6 +43,18 @@ public class EnqueteTest extends BaseTest {
     }
 
     @Test
+    public void pollWhoseAnswersDoNotLoadClosesWithAMessage() throws Exception {
+        sql("RENAME TABLE EnqueteRespotasPossiveis TO RespostasFora"); // the server fails the load
+        try {
+            Enquete_Perguntar p = abrir(Enquete_Perguntar.class, new Intent().putExtra("Chave_PerguntaId", "1").putExtra("Chave_Pergunta", "GOSTOU?"));
+            assertTrue(p.isFinishing());
+            assertEquals("Erro de conexao com o servidor", toast());
+        } finally {
+            sql("RENAME TABLE RespostasFora TO EnqueteRespotasPossiveis");
+        }
+    }
+
+    @Test
     public void expiredPollDoesNotOpen() throws Exception {
         sql("UPDATE Configuracoes SET Enquete='SIM'");
         sql("INSERT INTO EnquetePerguntas (PerguntaId, Pergunta, DataFim) VALUES (1, 'VELHA?', '2001-01-01')");
@@ -57,17 +70,28 @@ public class EnqueteTest extends BaseTest {
         menu m = abrir(menu.class, new Intent());
         clicar(m, "Cadastrar Enquete");
         Enquete_Cadastro c = proxima(m, Enquete_Cadastro.class);
+        int abertas = conexoes();
         digitar(c, R.id.edtPergunta, "Gostou do atendimento?");
+        digitar(c, R.id.edtDataFim, "311"); // end date not finished: the question is not stored
+        responder(c, "Sim");
+        assertEquals(0, consulta("SELECT PerguntaId FROM EnquetePerguntas").size());
+        assertEquals(0, consulta("SELECT RespostaId FROM EnqueteRespotasPossiveis").size());
+
         digitar(c, R.id.edtDataFim, "31122030");
         assertEquals("31/12/2030", texto(c, R.id.edtDataFim));
-        clicar(c, "Cadastrar Resposta");
-        AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialogo).getView()).setText("Sim");
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperarTarefas();
+        responder(c, "Sim");
+        esperar(() -> conexoes() <= abertas);
         assertEquals(Collections.singletonList("1,GOSTOU DO ATENDIMENTO?,2030-12-31,ATIVA"),
                 consulta("SELECT CONCAT_WS(',', PerguntaId, Pergunta, DataFim, Status) FROM EnquetePerguntas"));
         assertEquals(Collections.singletonList("1:SIM"), consulta("SELECT CONCAT(PerguntaId, ':', Resposta) FROM EnqueteRespotasPossiveis"));
+    }
+
+    private static void responder(Enquete_Cadastro c, String resposta) {
+        clicar(c, "Cadastrar Resposta");
+        AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialogo).getView()).setText(resposta);
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperarTarefas();
     }
 
     @Test

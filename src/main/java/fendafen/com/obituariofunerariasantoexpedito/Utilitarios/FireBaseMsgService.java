@@ -14,6 +14,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
@@ -37,7 +39,7 @@ public class FireBaseMsgService extends FirebaseMessagingService {
     String ObituarioId;
   /**
    * Builds and posts the obituary notification for each incoming message. Title and body are
-   * always read from the message's notification payload.
+   * read from the message's notification payload; a data-only message posts none.
    */
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -48,16 +50,27 @@ public class FireBaseMsgService extends FirebaseMessagingService {
       if(remoteMessage.getData().size()>0){
           try {
               JSONObject json = new JSONObject(remoteMessage.getData());
-              Toast.makeText(this, "" + json.getString("obituarioid"), Toast.LENGTH_SHORT).show();
+              final String obituarioid = json.getString("obituarioid");
+              // Messages arrive on a worker thread; a Toast is shown from the main thread.
+              new Handler(Looper.getMainLooper()).post(new Runnable() {
+                  @Override
+                  public void run() {
+                      Toast.makeText(FireBaseMsgService.this, "" + obituarioid, Toast.LENGTH_SHORT).show();
+                  }
+              });
           } catch (JSONException e) {
               e.printStackTrace();
           }
       }
 
-      // Both URIs address a raw resource by its numeric id inside this package. Only chamada is
+      if (remoteMessage.getNotification() == null) {
+          return;
+      }
+
+      // Both URIs address a raw resource by its R id inside this package. Only chamada is
       // used as the notification sound.
-      Uri chamada = Uri.parse("android.resource://fendafen.com.obituariofunerariasantoexpedito/2131623938");
-      Uri alarm = Uri.parse("android.resource://fendafen.com.obituariofunerariasantoexpedito/2131623940");
+      Uri chamada = Uri.parse("android.resource://fendafen.com.obituariofunerariasantoexpedito/" + R.raw.chamada);
+      Uri alarm = Uri.parse("android.resource://fendafen.com.obituariofunerariasantoexpedito/" + R.raw.alarm);
 
      NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
@@ -151,13 +164,17 @@ public class FireBaseMsgService extends FirebaseMessagingService {
     public void tomarmp3Mensagem(){//play MP3
         // Plays the bundled notafalecimento sound once.
         MediaPlayer mp = MediaPlayer.create(this, R.raw.notafalecimento);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) { mp.release(); }
+        });
         mp.start();
     }
     public void playNotificationSound() {
         try {
-            // This uses the same resource id as chamada, built from the runtime package name. Any
+            // This uses the same resource as chamada, built from the runtime package name. Any
             // failure in lookup or playback is caught and printed.
-            Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623938");
+            Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.chamada);
             Ringtone r = RingtoneManager.getRingtone(this, alarmSound);
             r.play();
         } catch (Exception e) {
