@@ -266,7 +266,7 @@ public class Enquete_Cadastro extends Activity {
                     try { if (con != null) con.close(); } catch (SQLException e) { }
                 }
             }
-            if (!isSuccess) NumeradorPergunta = 0; // not stored: the next tap sends the question again
+            if (!isSuccess) NumeradorPergunta = 0; // não gravada: o próximo toque envia a pergunta de novo
             return z;
         }
     }

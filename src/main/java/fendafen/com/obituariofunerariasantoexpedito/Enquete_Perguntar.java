@@ -269,7 +269,7 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
 
 
             } else {
-                // nothing to answer, and Back is held: the poll closes
+                // sem respostas para escolher e com o Voltar bloqueado: a enquete fecha
                 Toast.makeText(Enquete_Perguntar.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -236,7 +236,7 @@ public class ObituarioCadastro extends Activity {
                 JSONObject info = new JSONObject();
                 info.put("title", "NOTA DE FALECIMENTO");
                 info.put("body", edtNomeObito.getText().toString().toUpperCase());
-                info.put("sound", Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + R.raw.chamada));
+                info.put("sound", "chamada");
                 info.put("android_channel_id", "" + getString(R.string.Id_Canal_Notificacao_Obituario));
                 info.put("icon", "logosmall");
                 info.put("color", Color.rgb(195, 175, 81));
@@ -244,7 +244,9 @@ public class ObituarioCadastro extends Activity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(json.toString());
                 wr.flush();
-                conn.getInputStream();
+                conn.getInputStream().close();
+                wr.close();
+                conn.disconnect();
             } catch (Exception e) {
                 Log.d("Error", "" + e);
             }

@@ -293,6 +293,7 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
                 viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
                 viewHolder.linha.setBackgroundResource(R.drawable.borda_arredondada_transp);
                 viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
+                viewHolder.txtDataObito.clearAnimation();
             }
             else
             {
@@ -322,6 +323,7 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
                         viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
                         viewHolder.linha.setBackgroundResource(R.drawable.borda_arredondada_transp);
                         viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
+                        viewHolder.txtDataObito.clearAnimation();
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();

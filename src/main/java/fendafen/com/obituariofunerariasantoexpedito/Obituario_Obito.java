@@ -205,7 +205,7 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        PonteHomenagens item= itemArrayList.get(position);
+        PonteHomenagens item= myAppAdapter.parkingList.get(position); // a lista na tela, não a que está recarregando
 
         if ((item.getTipo().equals("Mensagem")) || (item.getTipo().equals("Oracao"))){
             Intent it = new Intent(Obituario_Obito.this, Obituario_Homenagem_Mensagem.class);
@@ -305,6 +305,7 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
             try {
                 InputStream is = new URL(urlOfImage).openStream();
                 logo = BitmapFactory.decodeStream(is);
+                is.close();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -314,7 +315,7 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            if (result != null) imageView.setImageBitmap(result); else imageView.setImageResource(R.drawable.semfoto);
         }
     }
 

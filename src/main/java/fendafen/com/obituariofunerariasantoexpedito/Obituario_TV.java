@@ -38,6 +38,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,9 +53,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     private ImageLoader mImageLoader;
 
     //Variáveis de controle
-    private boolean success = false;
     int ObituarioAtual = 0;
-    int QuantidadeHomenagens = 0;
+    int QuantidadeHomenagens = -1; // -1: obituário recém-mostrado, suas homenagens ainda não contadas
 
     DefaultSliderView aux1;
 
@@ -230,14 +230,16 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
     private class CarregarObituarioAtual extends AsyncTask<String,String,String> {
         String msg;
+        boolean success = false;
         @Override
         protected void onPreExecute() {}
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     success = false;
                 } else {
@@ -272,6 +274,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 e.printStackTrace(new PrintWriter(sw));
                 msg = sw.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException e) { }
             }
             return msg;
         }
@@ -286,6 +290,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     txtDataHoraSepultamento.setText(DataSepultamento);
                     txtLocalSepultamento.setText("CEMITÉRIO " + LocalSepultamento);
                     tvNumeroSala.setText("SALA: " + NumeroSala);
+                    QuantidadeHomenagens = -1;
 
                     if(CaminhoFoto != null) {
                         new DownLoadImageTask((ImageView) ivFoto).execute(CaminhoFoto);
@@ -306,6 +311,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     private class SyncData extends AsyncTask<String, String, String> {
 
         String msg;
+        boolean success = false;
         int VerificaQuantidadeHomenagens;
 
         @Override
@@ -315,9 +321,10 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
                 if (con == null) {
                     success = false;
@@ -363,6 +370,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 e.printStackTrace(new PrintWriter(sw));
                 msg = sw.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException e) { }
             }
             return msg;
         }
@@ -386,7 +395,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                         bundle.putString("Chave_Tipo", UltimaHomenagem_Tipo);
                         bundle.putString("Chave_Mensagem", UltimaHomenagem_Mensagem);
                         x_HomenagemRecebida.putExtras(bundle);
-                        if (VerificaQuantidadeHomenagens > 0) startActivity(x_HomenagemRecebida);
+                        if (VerificaQuantidadeHomenagens > 0 && QuantidadeHomenagens >= 0) startActivity(x_HomenagemRecebida);
                         QuantidadeHomenagens = VerificaQuantidadeHomenagens;
                     }
                   } catch (Exception ex) {
@@ -398,6 +407,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
     private class MensagemRolando extends AsyncTask<String,String,String> {
         String msg;
+        boolean success = false;
 
         @Override
         protected void onPreExecute() {
@@ -406,9 +416,10 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
 
                 if (con == null) {
                     success = false;
@@ -439,6 +450,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 e.printStackTrace(new PrintWriter(sw));
                 msg = sw.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException e) { }
             }
             return msg;
         }
@@ -541,15 +554,17 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     private class CarregarBannerPublicidade extends AsyncTask<String, String, String> {
 
         String msg;
+        boolean success = false;
         @Override
         protected void onPreExecute() {
         }
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     success = false;
                 } else {
@@ -587,6 +602,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 e.printStackTrace(new PrintWriter(sw));
                 msg = sw.toString();
                 success = false;
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException e) { }
             }
             return msg;
         }
@@ -641,6 +658,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
             try{
                 InputStream is = new URL(urlOfImage).openStream();
                 logo = BitmapFactory.decodeStream(is);
+                is.close();
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -648,7 +666,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
         }
 
         protected void onPostExecute(Bitmap result){
-            imageView.setImageBitmap(result);
+            if (result != null) imageView.setImageBitmap(result); else imageView.setImageResource(R.drawable.semfoto);
         }
     }
 }

@@ -161,9 +161,9 @@ public class SorteioCadastro extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // VERIFICA SE RETORNOU COM O VALOR:
+        // VERIFICA SE RETORNOU COM O VALOR (da tela de alteração; outra volta não desfaz o que foi digitado):
         Bundle params = getIntent().getExtras();
-        if (params != null && params.containsKey("SHOW")) {
+        if (requestCode == RESULTALTERACAO && params != null && params.containsKey("SHOW")) {
             ponteShowPremios = (PonteShowPremios) params.getSerializable("SHOW");
             preencheDados();
         }
@@ -331,7 +331,7 @@ public class SorteioCadastro extends Activity {
                 mensagem = mensagem.toUpperCase();
                 // DATA DO SORTEIO:
                 String diahora = edtDataSorteio.getText().toString();
-                Uri som =  Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + R.raw.fanfarra_1);
+                String som = "fanfarra_1"; // o som da notificação vai pelo nome do arquivo em res/raw
                 JSONObject info = new JSONObject();
                 info.put("title", "SHOW DE PRÊMIOS"); //TITULO DA JANELA
                 info.put("body", "Sorteio de um(a) " + mensagem + " Dia: " + diahora); // TEXTO EM DESTAQUE
@@ -343,7 +343,9 @@ public class SorteioCadastro extends Activity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(json.toString());
                 wr.flush();
-                conn.getInputStream();
+                conn.getInputStream().close();
+                wr.close();
+                conn.disconnect();
             } catch (Exception e) {
                 Log.d("Error", "" + e);
             }
@@ -370,9 +372,10 @@ public class SorteioCadastro extends Activity {
         }
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
                     z = "Erro de conexao com o servidor";
                 } else {
@@ -398,6 +401,8 @@ public class SorteioCadastro extends Activity {
             } catch (Exception ex) {
                 isSuccess = false;
                 z = "Exceptions rec " + ex.getMessage();
+            } finally {
+                try { if (con != null) con.close(); } catch (SQLException e) { }
             }
             return z;
         }
@@ -430,18 +435,22 @@ public class SorteioCadastro extends Activity {
             if (NomePremio.trim().equals("") || DataSorteio.trim().equals(""))
                 z = "Você deve informa o Premio e a Data do Sorteio!!! ";
             else {
+                Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
+                    con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                     if (con == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
-                        PreparedStatement st = con.prepareStatement("INSERT INTO Sorteio (Premio,DataSorteio, HoraSorteio, CaminhoImagem) " +
-                                "values (?,?,?,?)");
+                        PreparedStatement st = con.prepareStatement("INSERT INTO Sorteio (Premio,DataSorteio, HoraSorteio, CaminhoImagem, NomeGanhador, Cidade, Status) " +
+                                "values (?,?,?,?,?,?,?)");
                         st.setString(1, edtNomePremio.getText().toString().toUpperCase());
                         st.setString(2, edtDataSorteio.getText().toString());
                         st.setString(3, edtHoraSorteio.getText().toString());
                         st.setString(4, String.valueOf(CaminhoImagem));
+                        st.setString(5, edtGanhador.getText().toString());
+                        st.setString(6, edtCidadeGanhador.getText().toString());
+                        st.setString(7, spnStatus.getSelectedItem().toString());
                         st.executeUpdate();
                         z = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
@@ -455,6 +464,8 @@ public class SorteioCadastro extends Activity {
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException e) { }
                 }
             }
             return z;

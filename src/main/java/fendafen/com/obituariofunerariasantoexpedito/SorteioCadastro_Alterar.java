@@ -26,6 +26,7 @@ import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,10 +94,11 @@ public class SorteioCadastro_Alterar extends Activity implements AdapterView.OnI
         @Override
         protected String doInBackground(String... strings) {
 
+            Connection conn = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
 
-                Connection conn = DriverManager.getConnection(getString(R.string.UrlServidor),getString(R.string.UserServidor),getString(R.string.PasswordServidor));
+                conn = DriverManager.getConnection(getString(R.string.UrlServidor),getString(R.string.UserServidor),getString(R.string.PasswordServidor));
 
                 if (conn == null) {
                     success = false;
@@ -144,6 +146,8 @@ public class SorteioCadastro_Alterar extends Activity implements AdapterView.OnI
                 e.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+            } finally {
+                try { if (conn != null) conn.close(); } catch (SQLException e) { }
             }
             return msg;
         }

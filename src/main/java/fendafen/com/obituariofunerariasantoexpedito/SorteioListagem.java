@@ -192,6 +192,10 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
 
     public void tomarmp3Mensagem() {
         MediaPlayer m_mp = MediaPlayer.create(this, R.raw.show);
+        m_mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) { mp.release(); }
+        });
         m_mp.start();
     }
 

@@ -121,8 +121,8 @@ public abstract class BaseTest {
         return controller.get();
     }
 
-    /** Opens the screen with the server answering only once it is up, as on a phone. */
-    static <T extends Activity> T abrirComServidorLento(Class<T> classe, Intent intent) {
+    /** Holds the background tasks queued from now on until the returned latch is counted down. */
+    static CountDownLatch servidorLento() {
         CountDownLatch servidor = new CountDownLatch(1);
         new android.os.AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... v) {
@@ -134,6 +134,12 @@ public abstract class BaseTest {
                 return null;
             }
         }.execute();
+        return servidor;
+    }
+
+    /** Opens the screen with the server answering only once it is up, as on a phone. */
+    static <T extends Activity> T abrirComServidorLento(Class<T> classe, Intent intent) {
+        CountDownLatch servidor = servidorLento();
         ActivityController<T> controller = Robolectric.buildActivity(classe, intent).setup();
         servidor.countDown();
         esperarTarefas();

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 public class HomenagensTest extends BaseTest {
 
@@ -101,6 +102,15 @@ public class HomenagensTest extends BaseTest {
         Obituario_Homenagem_Mensagem aberta = proxima(pagina, Obituario_Homenagem_Mensagem.class);
         assertEquals("Carla", texto(aberta, R.id.txtNome));
         assertEquals("Descanse em paz", texto(aberta, R.id.txtMensagem));
+
+        CountDownLatch servidor = servidorLento(); // back on the page, a row tapped while it reloads
+        try {
+            shadowOf(pagina).receiveResult(aberta.getIntent(), Activity.RESULT_CANCELED, null);
+            lista.performItemClick(null, 1, 1);
+        } finally {
+            servidor.countDown();
+        }
+        assertEquals("Carla", texto(proxima(pagina, Obituario_Homenagem_Mensagem.class), R.id.txtNome));
     }
 
     @Test

@@ -95,6 +95,7 @@ public class ObituarioCadastroTest extends BaseTest {
         Intent tv = shadowOf(escolha).peekNextStartedActivity();
         assertArrayEquals(new String[]{"2", "1"}, tv.getStringArrayExtra("Chave_ArrayObituarios"));
         assertEquals(1, tv.getIntExtra("Chave_TempoObito", 0));
+        int abertas = conexoes();
         Obituario_TV tela = proxima(escolha, Obituario_TV.class);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
@@ -102,22 +103,23 @@ public class ObituarioCadastroTest extends BaseTest {
         assertEquals("60", texto(tela, R.id.txtIdade));
         assertEquals("Sepultamento às 11:00 do dia: 02/02/2030", texto(tela, R.id.txtDataHoraSepultamento));
         assertEquals("SALA: 4", texto(tela, R.id.tvNumeroSala));
+        esperarTarefas();
+        assertNull("PEDRO's candle was lit before BETO was shown", shadowOf(tela).getNextStartedActivity());
+        sql("INSERT INTO Homenagens (ObituarioId, Nome, Tipo) VALUES (2, 'MARIA', 'Vela')");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
         Obituario_TV_HomenagemRecebida vela = proxima(tela, Obituario_TV_HomenagemRecebida.class);
-        assertEquals("PEDRO|Acendeu uma Vela", texto(vela, R.id.txtNome) + "|" + texto(vela, R.id.txtTipoHomenagem));
+        assertEquals("MARIA|Acendeu uma Vela", texto(vela, R.id.txtNome) + "|" + texto(vela, R.id.txtTipoHomenagem));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(48));
+        assertTrue(vela.isFinishing());
         esperar(() -> texto(tela, R.id.txt_em_NomeObito).equals("ANA"));
         assertEquals("CEMITÉRIO SAUDADE", texto(tela, R.id.txtLocalSepultamento));
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
-        Obituario_TV_HomenagemRecebida recebida = proxima(tela, Obituario_TV_HomenagemRecebida.class);
-        assertEquals("LUIZA", texto(recebida, R.id.txtNome));
-        assertEquals("Deixou uma Mensagem", texto(recebida, R.id.txtTipoHomenagem));
-        assertEquals(2, ((ListView) tela.findViewById(R.id.lvHomenagens)).getAdapter().getCount());
-
         esperar(() -> texto(tela, R.id.txtMensagemRolando).contains("Mensagem de LUIZA: Saudades eternas"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertTrue(recebida.isFinishing());
+        assertEquals(2, ((ListView) tela.findViewById(R.id.lvHomenagens)).getAdapter().getCount());
+        esperarTarefas();
+        assertNull("ANA's tributes came before she was shown", shadowOf(tela).getNextStartedActivity());
+        esperar(() -> conexoes() <= abertas);
     }
 
     @Test
@@ -127,7 +129,7 @@ public class ObituarioCadastroTest extends BaseTest {
         Obituario_TV tela = abrir(Obituario_TV.class, new Intent().putExtra("Chave_ArrayObituarios", new String[]{"1", "2"}).putExtra("Chave_TempoObito", 1));
         ListView lista = tela.findViewById(R.id.lvHomenagens);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        esperar(() -> texto(tela, R.id.txtMensagemRolando).contains("LUIZA") && shadowOf(tela).getNextStartedActivity() != null);
+        esperar(() -> texto(tela, R.id.txtMensagemRolando).contains("LUIZA"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         esperar(() -> texto(tela, R.id.txt_em_NomeObito).equals("CLARA") && lista.getAdapter().getCount() == 0);

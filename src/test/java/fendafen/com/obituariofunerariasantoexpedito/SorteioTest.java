@@ -72,7 +72,9 @@ public class SorteioTest extends BaseTest {
         sql("INSERT INTO Sorteio (Premio, DataSorteio, HoraSorteio, CaminhoImagem, Status) VALUES ('BICICLETA', '01/01/2030', '10:00', 'file:///b.png', 'ATIVO')");
         SorteioCadastro s = abrir(SorteioCadastro.class, new Intent());
         clicar(s, "Alterar Sorteio");
+        int abertas = conexoes();
         SorteioCadastro_Alterar lista = proxima(s, SorteioCadastro_Alterar.class);
+        esperar(() -> conexoes() <= abertas);
         ListView lv = lista.findViewById(R.id.lvPremios);
         assertEquals("BICICLETA|01/01/2030|", linha(lv, 0));
         lv.performItemClick(null, 0, 0);
@@ -83,6 +85,8 @@ public class SorteioTest extends BaseTest {
         digitar(edicao, R.id.edtGanhador, "MARIA");
         digitar(edicao, R.id.edtCidadeGanhador, "SANTOS");
         ((Spinner) edicao.findViewById(R.id.spnStatus)).setSelection(2);
+        escolherFoto(edicao, "Escolher Foto"); // a photo picked, then not sent, keeps what was typed
+        shadowOf(edicao).receiveResult(shadowOf(edicao).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         clicar(edicao, "ATUALIZAR SORTEIO");
         esperar(edicao::isFinishing);
         assertEquals(Collections.singletonList("MARIA,SANTOS,SORTEADO,file:///b.png"),
