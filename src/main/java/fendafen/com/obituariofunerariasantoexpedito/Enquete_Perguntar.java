@@ -257,7 +257,7 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
 
         @Override
         protected void onPostExecute(String msg) {
-            if (success == true) {
+            if (success == true && !itemArrayList.isEmpty()) {
 
                 try {
                     myAppAdapter = new MyAppAdapter(itemArrayList, Enquete_Perguntar.this);
@@ -270,7 +270,7 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
 
             } else {
                 // sem respostas para escolher e com o Voltar bloqueado: a enquete fecha
-                Toast.makeText(Enquete_Perguntar.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
+                if (success == false) Toast.makeText(Enquete_Perguntar.this, "Erro de conexao com o servidor", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }

@@ -43,11 +43,13 @@ public class EnqueteTest extends BaseTest {
     }
 
     @Test
-    public void pollWhoseAnswersDoNotLoadClosesWithAMessage() throws Exception {
+    public void pollWithNothingToAnswerCloses() throws Exception {
+        Intent enquete = new Intent().putExtra("Chave_PerguntaId", "1").putExtra("Chave_Pergunta", "GOSTOU?");
+        assertTrue("no answers registered", abrir(Enquete_Perguntar.class, enquete).isFinishing());
+        assertNull(toast());
         sql("RENAME TABLE EnqueteRespotasPossiveis TO RespostasFora"); // the server fails the load
         try {
-            Enquete_Perguntar p = abrir(Enquete_Perguntar.class, new Intent().putExtra("Chave_PerguntaId", "1").putExtra("Chave_Pergunta", "GOSTOU?"));
-            assertTrue(p.isFinishing());
+            assertTrue(abrir(Enquete_Perguntar.class, enquete).isFinishing());
             assertEquals("Erro de conexao com o servidor", toast());
         } finally {
             sql("RENAME TABLE RespostasFora TO EnqueteRespotasPossiveis");
