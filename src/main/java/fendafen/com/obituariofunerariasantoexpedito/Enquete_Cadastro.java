@@ -53,7 +53,7 @@ public class Enquete_Cadastro extends Activity {
         year = c.get(Calendar.YEAR);
         month = month + 1;
         if (month == 13) {
-            month = 01;
+            month = 1;
         }
 
 

@@ -223,7 +223,7 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
 
         super.onActivityResult(requestCode, resultCode, data);
         switch(resultCode) {
-            case (0) :
+            case RESULT_CANCELED:
                 itemArrayList = new ArrayList<PonteHomenagens>();//list items array
                 new SyncData().execute(""); //Run query to populate list items
                 break;
