@@ -2,7 +2,6 @@ package fendafen.com.obituariofunerariasantoexpedito;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -193,10 +192,8 @@ public class Emprego_Cadastrar extends Activity
 
                 json.put("to", "/topics/emprego");
 
-                String TipoVaga = edtTipo.getText().toString();
                 String Titulo = "Vaga de emprego para:  " + edtTipo.getText().toString();
 
-                Uri path = Uri.parse("android.resource://"+ getApplicationContext().getPackageName() + "/raw/2131623938");
                 JSONObject info = new JSONObject();
                 info.put("title", "VAGA DE EMPREGO");   // Notification title
                 info.put("body", Titulo);               // Notification body

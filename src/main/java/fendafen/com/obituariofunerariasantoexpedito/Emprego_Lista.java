@@ -256,7 +256,6 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
             }
             else { viewHolder = (ViewHolder) convertView.getTag(); }
             viewHolder.txtTipo.setText("" + parkingList.get(position).getTipo());
-            viewHolder.txtTipo.setText("" + parkingList.get(position).getTipo());
             viewHolder.txtLocal.setText("" + parkingList.get(position).getLocal());
             viewHolder.txtDescricao.setText("" + parkingList.get(position).getDescricao());
             viewHolder.txtTelefone.setText("" + parkingList.get(position).getTelefones());

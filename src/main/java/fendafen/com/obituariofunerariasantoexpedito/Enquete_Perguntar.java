@@ -142,7 +142,6 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
                     z = "Erro de conexao com o servidor";
                 } else {
 
-                    SimpleDateFormat formatador = new SimpleDateFormat("yyyy-MM-dd");
                     String DataAtual = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
                     Calendar mcurrentTime = Calendar.getInstance();

@@ -298,7 +298,6 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
             else
             {
                 Calendar calendar = Calendar.getInstance();
-                Date data = new Date();
                 String datetime = parkingList.get(position).getDataSepultamento() + " " + parkingList.get(position).getHorarioSepultamento();
                 SimpleDateFormat formatachegada = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 String datachegadaString = formatachegada.format(calendar.getTime());
@@ -311,7 +310,7 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
                         viewHolder.txtDataObito.setText("VELANDO");
                         viewHolder.linha.setBackgroundResource(R.drawable.borda_arredondada_transp_azul);
                         viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.vermelho));
-                        final Animation animation = new AlphaAnimation((float) 0.0, 1); //to change visibility from invisible to visible
+                        final Animation animation = new AlphaAnimation(0.0f, 1); //to change visibility from invisible to visible
                         animation.setDuration(250);  //0.25 second time duration
                         animation.setStartOffset(50);
                         animation.setRepeatMode(Animation.REVERSE); // animation will start from end point once ended.

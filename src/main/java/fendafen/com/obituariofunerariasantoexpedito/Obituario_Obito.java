@@ -337,7 +337,6 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
             this.parkingList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteHomenagens>();
-            arraylist.removeAll(parkingList);
             arraylist.addAll(parkingList);
 
         }
@@ -437,7 +436,6 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
                         while (rs.next()) {
                             PonteHomenagens item = new PonteHomenagens();
                             try {
-                                itemArrayList.remove(item);
                                 item.setObituarioId(rs.getString("ObituarioId"));
                                 item.setData(rs.getString("Data"));
                                 item.setHora(rs.getString("Hora"));
@@ -497,7 +495,6 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
 
             } else {
                 try {
-                    myAppAdapter = null;
                     myAppAdapter = new MyAppAdapter(itemArrayList, Obituario_Obito.this);
                     listView.setAdapter(null);
                     listView.setAdapter(myAppAdapter);

@@ -220,7 +220,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
         txtLocalSepultamento.setText("CEMITÉRIO " + obituarioOnline.getSepultamentoLocal());
 
         if(CaminhoFoto != null) {
-            new DownLoadImageTask((ImageView) ivFoto).execute(CaminhoFoto);
+            new DownLoadImageTask(ivFoto).execute(CaminhoFoto);
         }
         else
         {
@@ -293,7 +293,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     QuantidadeHomenagens = -1;
 
                     if(CaminhoFoto != null) {
-                        new DownLoadImageTask((ImageView) ivFoto).execute(CaminhoFoto);
+                        new DownLoadImageTask(ivFoto).execute(CaminhoFoto);
                     }
                     else
                     {
@@ -339,7 +339,6 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                         while(rs.next()){
                             PonteHomenagens ponte = new PonteHomenagens();
                             try {
-                                rs.getString("Tipo");
                                 ponte.setObituarioId(rs.getString("ObituarioId"));
                                 ponte.setData(rs.getString("Data"));
                                 ponte.setHora(rs.getString("Hora"));
@@ -483,7 +482,6 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
             this.parkingList = apps;
             this.context = context;
             arraylist = new ArrayList<PonteHomenagens>();
-            arraylist.removeAll(parkingList);
             arraylist.addAll(parkingList);
         }
 
@@ -568,7 +566,6 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 if (con == null) {
                     success = false;
                 } else {
-                    new SimpleDateFormat("yyyy-MM-dd");
                     String DataAtual = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
                     String query = "SELECT * FROM Banners Where Status = 'ATIVA' AND DataFim>='" + DataAtual + "'  AND DataInicio<='" + DataAtual + "' AND (LocalVeiculacao = 'TODOS' OR LocalVeiculacao = 'TV')";

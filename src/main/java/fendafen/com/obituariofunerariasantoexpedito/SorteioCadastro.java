@@ -112,12 +112,11 @@ public class SorteioCadastro extends Activity {
 
         //DATA ATUAL:
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = null;
-        df = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
-        edtDataCadastro.setText("" + formattedDate);
+        edtDataCadastro.setText(formattedDate);
 
-        edtDataSorteio.setText("" + formattedDate);
+        edtDataSorteio.setText(formattedDate);
 
         final Calendar calendar = Calendar.getInstance();
         dia = calendar.get(Calendar.DAY_OF_MONTH);
@@ -225,10 +224,8 @@ public class SorteioCadastro extends Activity {
             cropIntent.putExtra("crop", "true");
             cropIntent.putExtra("aspectX", 1);
             cropIntent.putExtra("aspectY", 1);
-            int w = 340;
-            int h = 340;
-            cropIntent.putExtra("outputX", w);
-            cropIntent.putExtra("outputY", h);
+            cropIntent.putExtra("outputX", 340);
+            cropIntent.putExtra("outputY", 340);
             cropIntent.putExtra("return-data", true);
             cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUrl);
             startActivityForResult(cropIntent, PIC_CROP);
@@ -322,7 +319,7 @@ public class SorteioCadastro extends Activity {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
-                conn.setRequestProperty("Authorization", ""+getString(R.string.ChaveServidorMensagem));
+                conn.setRequestProperty("Authorization", getString(R.string.ChaveServidorMensagem));
                 conn.setRequestProperty("Content-Type", "application/json");
                 JSONObject json = new JSONObject();
                 json.put("to", "/topics/" + getString(R.string.Topico_Gupo_Notificacao));
@@ -336,7 +333,7 @@ public class SorteioCadastro extends Activity {
                 info.put("title", "SHOW DE PRÊMIOS"); //TITULO DA JANELA
                 info.put("body", "Sorteio de um(a) " + mensagem + " Dia: " + diahora); // TEXTO EM DESTAQUE
                 info.put("sound",som);
-                info.put("android_channel_id",""+getString(R.string.Id_Canal_Notificacao_ShowPremios));
+                info.put("android_channel_id",getString(R.string.Id_Canal_Notificacao_ShowPremios));
                 info.put("icon","logosmall"); //INCONE DA JANELA(ANDROID)
                 info.put("color",Color.rgb(195, 175, 81));
                 json.put("notification", info);

@@ -151,13 +151,13 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
         Calendar c = Calendar.getInstance();
 
         int ano = Integer.parseInt(dAtual.substring(dAtual.length() - 4));
-        int mes = Integer.parseInt(dAtual.substring(3, 5));;
+        int mes = Integer.parseInt(dAtual.substring(3, 5));
         int dia = Integer.parseInt(dAtual.substring(0,2));
         c.set(ano, mes - 1, dia);
         DataAtual.setTime(c.getTimeInMillis());
 
         ano = Integer.parseInt(dFinal.substring(dFinal.length() - 4));
-        mes = Integer.parseInt(dFinal.substring(3, 5));;
+        mes = Integer.parseInt(dFinal.substring(3, 5));
         dia = Integer.parseInt(dFinal.substring(0,2));
         c.set(ano, mes - 1, dia);
         DataFinal.setTime(c.getTimeInMillis());

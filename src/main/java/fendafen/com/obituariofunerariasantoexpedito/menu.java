@@ -84,7 +84,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         setContentView(R.layout.activity_menu);
         LLCadastros = (LinearLayout) findViewById(R.id.LLCadastros);
         LLContaObituario = (LinearLayout) findViewById(R.id.LLContaObituario);
-        LLContaConvenios = (LinearLayout) findViewById(R.id.LLContaConvenios);;
+        LLContaConvenios = (LinearLayout) findViewById(R.id.LLContaConvenios);
         LLContaShow = (LinearLayout) findViewById(R.id.LLContaShow);
         llContaEmpresa = (LinearLayout) findViewById(R.id.llContaEmpresa);
         llShowPremios = (LinearLayout) findViewById(R.id.llShowPremios);
@@ -421,13 +421,10 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
 
     public void AbrirPlayStore() {
-        String packageName;
-        packageName = getApplicationContext().getPackageName();
-        final String appPackageName = packageName;
-        Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
-        String facebookUrl = "https://play.google.com/store/apps/details?id=" + appPackageName;
-        facebookIntent.setData(Uri.parse(facebookUrl));
-        startActivity(facebookIntent);
+        Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
+        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+        playStoreIntent.setData(Uri.parse(playStoreUrl));
+        startActivity(playStoreIntent);
     }
 
 
@@ -742,7 +739,6 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                     success = false;
                 } else {
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                     String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
                     String query = "SELECT * FROM EnquetePerguntas Where Status = 'ATIVA' AND DataFim>='" + dateString + "'";
@@ -797,7 +793,6 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
                     success = false;
                 } else {
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                     String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
                     String query = "SELECT Count(Id) AS ContarResposta FROM EnqueteRespostas Where PerguntaId='" + PerguntaId + "' AND Token='" + Token + "'";

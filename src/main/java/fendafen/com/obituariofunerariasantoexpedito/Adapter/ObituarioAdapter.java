@@ -67,8 +67,6 @@ public class ObituarioAdapter extends BaseAdapter
         txtDataDeObito.setText(listaObituarioOnline.getDataObito());
         txtCidade.setText(listaObituarioOnline.getSepultamentoLocal());
 
-        String Id = String.valueOf(listaObituarioOnline.getId());
-
         String Imgurl = listaObituarioOnline.getImgUrl();
         // Picasso cancels any earlier request on a reused ImageView, so a recycled row does not
         // get a late image from its old item; fit() waits until the view has a size.

@@ -125,7 +125,6 @@ public class FireBaseMsgService extends FirebaseMessagingService {
           // every message.
           notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
-          NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
           // Fixed id 0 means a new message replaces the previous one on Android O and later.
           notificationManager.notify(0, notificationBuilder.build());
       } else {
@@ -155,9 +154,8 @@ public class FireBaseMsgService extends FirebaseMessagingService {
           stackBuilder.addNextIntent(resultIntent);
           mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
-          NotificationManager notificationManager2 =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
           // Fixed id 1 means only one notification from this branch stays visible.
-          notificationManager2.notify(1, mBuilder.build());
+          notificationManager.notify(1, mBuilder.build());
       }
   }
 
