@@ -145,7 +145,7 @@ public class Banner_Cadastro extends Activity {
     }
 
     private class EnviarDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String NomeCampanha = edtNomeCampanha.getText().toString();
         String DataInicio = edtDataInicio.getText().toString();
@@ -174,7 +174,7 @@ public class Banner_Cadastro extends Activity {
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
-                    z = "Erro de conexao com o servidor";
+                    msg = "Erro de conexao com o servidor";
                 } else {
                     PreparedStatement st = con.prepareStatement("INSERT INTO Banners (NomeCampanha, DataInicio, DataFim, LocalVeiculacao, CaminhoImagem, Status) " +
                             "values (?,?,?,?,?,'ATIVA')");
@@ -185,17 +185,17 @@ public class Banner_Cadastro extends Activity {
                     st.setString(5, CaminhoImagem);
                     st.executeUpdate();
                     con.close();
-                    z = "Dados Enviadas com Sucesso!!!";
+                    msg = "Dados Enviadas com Sucesso!!!";
                     isSuccess = true;
                 }
             } catch (ClassNotFoundException e) {
                 isSuccess = false;
-                z = "Exceptions Class " + e.getMessage();
+                msg = "Exceptions Class " + e.getMessage();
             } catch (SQLException se) {
                 isSuccess = false;
-                z = "Exceptions Sql " + se.getMessage();
+                msg = "Exceptions Sql " + se.getMessage();
             }
-            return z;
+            return msg;
         }
     }
 

@@ -81,7 +81,7 @@ public class Emprego_Cadastrar extends Activity
 
     private class EnviarDados extends AsyncTask< String, String, String >
     {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String Tipo = edtTipo.getText().toString();
 
@@ -99,7 +99,7 @@ public class Emprego_Cadastrar extends Activity
         @Override
         protected String doInBackground(String... strings)
         {
-            if (Tipo.trim().equals("")) { z = "Você deve informa o tipo de vaga"; }
+            if (Tipo.trim().equals("")) { msg = "Você deve informa o tipo de vaga"; }
             else
             {
                 Connection connSql = null;
@@ -111,7 +111,7 @@ public class Emprego_Cadastrar extends Activity
                             getString(R.string.UrlServidor),
                             getString(R.string.UserServidor),
                             getString(R.string.PasswordServidor));
-                    if (connSql == null) { z = "Erro de conexao com o servidor"; }
+                    if (connSql == null) { msg = "Erro de conexao com o servidor"; }
                     else
                     {
                         PreparedStatement preparedStatement = connSql.prepareStatement("INSERT INTO Empregos " +
@@ -138,31 +138,31 @@ public class Emprego_Cadastrar extends Activity
                         preparedStatement.setString(6, Token);
                         preparedStatement.executeUpdate();
 
-                        z = "Dados Enviadas com Sucesso!!!";
+                        msg = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 }
                 catch (ClassNotFoundException ce)
                 {
                     isSuccess = false;
-                    z = "Exceptions Class " + ce.getMessage();
+                    msg = "Exceptions Class " + ce.getMessage();
                 }
                 catch (SQLException se)
                 {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 }
                 catch (Exception ex)
                 {
                     isSuccess = false;
-                    z = "Exceptions rec " + ex.getMessage();
+                    msg = "Exceptions rec " + ex.getMessage();
                 }
                 finally
                 {
                     try { if (connSql != null) connSql.close(); } catch (SQLException e) { }
                 }
             }
-            return z;
+            return msg;
         }
     }
 

@@ -268,7 +268,7 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
     }
     private class AtualizarVaga extends AsyncTask< String, String, String >
     {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         @Override
         protected void onPreExecute() { showProgress("Atualizando Vaga de Emprego... Aguarde..."); }
@@ -290,7 +290,7 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
                         getString(R.string.UrlServidor),
                         getString(R.string.UserServidor),
                         getString(R.string.PasswordServidor));
-                if (connSql == null) { z = "Erro de conexao com o servidor";  }
+                if (connSql == null) { msg = "Erro de conexao com o servidor";  }
                 else
                 {
                     PreparedStatement preparedStatement = connSql.prepareStatement("UPDATE Empregos SET Situacao=? WHERE id = ?");
@@ -298,31 +298,31 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
                     preparedStatement.setString(2, IdVaga);
                     preparedStatement.executeUpdate();
 
-                    z = "Dados Enviadas com Sucesso!!!";
+                    msg = "Dados Enviadas com Sucesso!!!";
                     isSuccess = true;
                 }
             }
             catch (ClassNotFoundException ce)
             {
                 isSuccess = false;
-                z = "Exceptions Class " + ce.getMessage();
+                msg = "Exceptions Class " + ce.getMessage();
             }
             catch (SQLException se)
             {
                 isSuccess = false;
-                z = "Exceptions Sql " + se.getMessage();
+                msg = "Exceptions Sql " + se.getMessage();
             }
             catch (Exception ex)
             {
                 isSuccess = false;
-                z = "Exceptions rec " + ex.getMessage();
+                msg = "Exceptions rec " + ex.getMessage();
             }
             finally
             {
                 try { if (connSql != null) connSql.close(); } catch (SQLException e) { }
             }
 
-            return z;
+            return msg;
         }
     }
     public void AbrirCadastroEmprego(View view)

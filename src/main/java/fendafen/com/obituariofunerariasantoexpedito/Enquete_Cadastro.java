@@ -120,7 +120,7 @@ public class Enquete_Cadastro extends Activity {
 
 
     private class EnviarPerguntasPossiveis extends AsyncTask<String, String, String> {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String Pergunta = edtPergunta.getText().toString();
         String DataFim = edtDataFim.getText().toString();
@@ -146,7 +146,7 @@ public class Enquete_Cadastro extends Activity {
 
 
             if (Pergunta.trim().equals("") || DataFim.trim().equals("") || NumeradorPergunta == 0)
-                z = "Você deve informa a Pergunta e a data do fim da enquete";
+                msg = "Você deve informa a Pergunta e a data do fim da enquete";
             else {
                 Connection con = null;
                 try {
@@ -155,7 +155,7 @@ public class Enquete_Cadastro extends Activity {
                             , getString(R.string.UserServidor)
                             , getString(R.string.PasswordServidor));
                     if (con == null) {
-                        z = "Erro de conexao com o servidor";
+                        msg = "Erro de conexao com o servidor";
                     } else {
 
                         String query = "INSERT INTO EnqueteRespotasPossiveis (PerguntaId, Resposta) values (?,?)";
@@ -164,28 +164,28 @@ public class Enquete_Cadastro extends Activity {
                         preparedStmt.setString(2, PegaRespostaPossivel);
                         preparedStmt.executeUpdate();
 
-                        z = "Dados Enviadas com Sucesso!!!";
+                        msg = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 } catch (ClassNotFoundException e) {
                     isSuccess = false;
-                    z = "Exceptions Class " + e.getMessage();
+                    msg = "Exceptions Class " + e.getMessage();
                 } catch (SQLException se) {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 } catch (Exception ex) {
                     isSuccess = false;
-                    z = "Exceptions rec " + ex.getMessage();
+                    msg = "Exceptions rec " + ex.getMessage();
                 } finally {
                     try { if (con != null) con.close(); } catch (SQLException e) { }
                 }
             }
-            return z;
+            return msg;
         }
     }
 
     private class EnviarCadastroPergunta extends AsyncTask<String, String, String> {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String Pergunta = edtPergunta.getText().toString();
         String DataFim = edtDataFim.getText().toString();
@@ -211,7 +211,7 @@ public class Enquete_Cadastro extends Activity {
 
 
             if (Pergunta.trim().equals("") || DataFim.trim().equals(""))
-                z = "Você deve informa a Pergunta e a data do fim da enquete";
+                msg = "Você deve informa a Pergunta e a data do fim da enquete";
             else {
                 Connection con = null;
                 try {
@@ -220,7 +220,7 @@ public class Enquete_Cadastro extends Activity {
                             , getString(R.string.UserServidor)
                             , getString(R.string.PasswordServidor));
                     if (con == null) {
-                        z = "Erro de conexao com o servidor";
+                        msg = "Erro de conexao com o servidor";
                     } else {
 
 
@@ -250,24 +250,24 @@ public class Enquete_Cadastro extends Activity {
                         preparedStmt.setString(3, dataconvertida);
                         preparedStmt.executeUpdate();
 
-                        z = "Dados Enviadas com Sucesso!!!";
+                        msg = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 } catch (ClassNotFoundException e) {
                     isSuccess = false;
-                    z = "Exceptions Class " + e.getMessage();
+                    msg = "Exceptions Class " + e.getMessage();
                 } catch (SQLException se) {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 } catch (Exception ex) {
                     isSuccess = false;
-                    z = "Exceptions rec " + ex.getMessage();
+                    msg = "Exceptions rec " + ex.getMessage();
                 } finally {
                     try { if (con != null) con.close(); } catch (SQLException e) { }
                 }
             }
             if (!isSuccess) NumeradorPergunta = 0; // não gravada: o próximo toque envia a pergunta de novo
-            return z;
+            return msg;
         }
     }
 

@@ -114,7 +114,7 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
     }
 
     private class EnviarDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
 
         @Override
@@ -139,7 +139,7 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
                         , getString(R.string.UserServidor)
                         , getString(R.string.PasswordServidor));
                 if (con == null) {
-                    z = "Erro de conexao com o servidor";
+                    msg = "Erro de conexao com o servidor";
                 } else {
 
                     String DataAtual = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
@@ -159,23 +159,23 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
                     preparedStmt.setString(7, Token);
                     preparedStmt.executeUpdate();
 
-                    z = "Dados Enviadas com Sucesso!!!";
+                    msg = "Dados Enviadas com Sucesso!!!";
                     isSuccess = true;
 
                 }
                 con.close();
             } catch (ClassNotFoundException e) {
                 isSuccess = false;
-                z = "Exceptions Class " + e.getMessage();
+                msg = "Exceptions Class " + e.getMessage();
             } catch (SQLException se) {
                 isSuccess = false;
-                z = "Exceptions Sql " + se.getMessage();
+                msg = "Exceptions Sql " + se.getMessage();
             } catch (Exception ex) {
                 isSuccess = false;
-                z = "Exceptions rec " + ex.getMessage();
+                msg = "Exceptions rec " + ex.getMessage();
             }
 
-            return z;
+            return msg;
         }
     }
 

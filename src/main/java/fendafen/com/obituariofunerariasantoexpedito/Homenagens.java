@@ -94,7 +94,7 @@ public class Homenagens extends Activity
 
     private class EnviarDados extends AsyncTask< String, String, String >
     {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String Nome = edtNome.getText().toString();
         String Mensagem = edtMensagem == null ? null : edtMensagem.getText().toString();
@@ -113,15 +113,15 @@ public class Homenagens extends Activity
         @Override
         protected String doInBackground(String... strings)
         {
-            if (Nome.trim().equals("")) { z = "Você deve informar o seu nome"; }
-            else if (Mensagem != null && Mensagem.trim().equals("")) { z = "Você deve informar a mensagem"; }
+            if (Nome.trim().equals("")) { msg = "Você deve informar o seu nome"; }
+            else if (Mensagem != null && Mensagem.trim().equals("")) { msg = "Você deve informar a mensagem"; }
             else
             {
                 try
                 {
                     Class.forName("com.mysql.jdbc.Driver");
                     Connection connSql = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
-                    if (connSql == null) { z = "Erro de conexao com o servidor"; }
+                    if (connSql == null) { msg = "Erro de conexao com o servidor"; }
                     else
                     {
                         Calendar c = Calendar.getInstance();
@@ -134,22 +134,22 @@ public class Homenagens extends Activity
                         preparedStatement.setString(6, Mensagem);
                         preparedStatement.executeUpdate();
                         connSql.close();
-                        z = "Homenagem enviada com Sucesso!!!";
+                        msg = "Homenagem enviada com Sucesso!!!";
                         isSuccess = true;
                     }
                 }
                 catch (ClassNotFoundException ce)
                 {
                     isSuccess = false;
-                    z = "Exceptions Class " + ce.getMessage();
+                    msg = "Exceptions Class " + ce.getMessage();
                 }
                 catch (SQLException se)
                 {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 }
             }
-            return z;
+            return msg;
         }
     }
 

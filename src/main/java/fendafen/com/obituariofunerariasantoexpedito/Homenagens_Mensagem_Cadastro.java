@@ -57,7 +57,7 @@ public class Homenagens_Mensagem_Cadastro extends Activity
 
     private class EnviarDados extends AsyncTask< String, String, String >
     {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String Mensagem = edtMensagem.getText().toString();
         String Tipo = spnTipo.getSelectedItem().toString();
@@ -76,14 +76,14 @@ public class Homenagens_Mensagem_Cadastro extends Activity
         @Override
         protected String doInBackground(String... strings)
         {
-            if (Mensagem.trim().equals("")) { z = "Você deve informar o texto"; }
+            if (Mensagem.trim().equals("")) { msg = "Você deve informar o texto"; }
             else
             {
                 try
                 {
                     Class.forName("com.mysql.jdbc.Driver");
                     Connection connSql = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
-                    if (connSql == null) { z = "Erro de conexao com o servidor"; }
+                    if (connSql == null) { msg = "Erro de conexao com o servidor"; }
                     else
                     {
                         PreparedStatement preparedStatement = connSql.prepareStatement("INSERT INTO HomenagensMensagens (Tipo, Mensagem) values (?,?)");
@@ -91,22 +91,22 @@ public class Homenagens_Mensagem_Cadastro extends Activity
                         preparedStatement.setString(2, Mensagem);
                         preparedStatement.executeUpdate();
                         connSql.close();
-                        z = "Dados Enviadas com Sucesso!!!";
+                        msg = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 }
                 catch (ClassNotFoundException ce)
                 {
                     isSuccess = false;
-                    z = "Exceptions Class " + ce.getMessage();
+                    msg = "Exceptions Class " + ce.getMessage();
                 }
                 catch (SQLException se)
                 {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 }
             }
-            return z;
+            return msg;
         }
     }
 

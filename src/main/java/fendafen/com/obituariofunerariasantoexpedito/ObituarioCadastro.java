@@ -255,7 +255,7 @@ public class ObituarioCadastro extends Activity {
     }
 
     private class EnviarDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String NomeObito = edtNomeObito.getText().toString();
 
@@ -279,14 +279,14 @@ public class ObituarioCadastro extends Activity {
         @Override
         protected String doInBackground(String... params) {
             if (NomeObito.trim().equals("")) {
-                z = "Você deve informar o nome do falecido!!!";
-                return z;
+                msg = "Você deve informar o nome do falecido!!!";
+                return msg;
             }
             try {
                 Class.forName("com.mysql.jdbc.Driver");
                 Connection con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
-                    z = "Erro de conexao com o servidor";
+                    msg = "Erro de conexao com o servidor";
                 } else {
                     PreparedStatement st;
                     if (TipoEnvio.equals("CADASTRO")) {
@@ -314,17 +314,17 @@ public class ObituarioCadastro extends Activity {
                     st.setString(11, CaminhoFoto);
                     st.executeUpdate();
                     con.close();
-                    z = TipoEnvio.equals("CADASTRO") ? "Dados Enviadas com Sucesso!!!" : "Dados Atualizados com Sucesso!!!";
+                    msg = TipoEnvio.equals("CADASTRO") ? "Dados Enviadas com Sucesso!!!" : "Dados Atualizados com Sucesso!!!";
                     isSuccess = true;
                 }
             } catch (ClassNotFoundException e) {
                 isSuccess = false;
-                z = "Exceptions Class " + e.getMessage();
+                msg = "Exceptions Class " + e.getMessage();
             } catch (SQLException se) {
                 isSuccess = false;
-                z = "Exceptions Sql " + se.getMessage();
+                msg = "Exceptions Sql " + se.getMessage();
             }
-            return z;
+            return msg;
         }
     }
 

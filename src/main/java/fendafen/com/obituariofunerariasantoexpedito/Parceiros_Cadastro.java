@@ -109,7 +109,7 @@ public class Parceiros_Cadastro extends Activity
 
     private class EnviarDados extends AsyncTask< String, String, String >
     {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String Nome = edtNome.getText().toString();
         int Grupo = spnGrupo.getSelectedItemPosition();
@@ -128,15 +128,15 @@ public class Parceiros_Cadastro extends Activity
         @Override
         protected String doInBackground(String... strings)
         {
-            if (Nome.trim().equals("")) { z = "Você deve informar o nome do parceiro"; }
-            else if (Grupo < 0) { z = "Selecione o grupo do parceiro"; }
+            if (Nome.trim().equals("")) { msg = "Você deve informar o nome do parceiro"; }
+            else if (Grupo < 0) { msg = "Selecione o grupo do parceiro"; }
             else
             {
                 try
                 {
                     Class.forName("com.mysql.jdbc.Driver");
                     Connection connSql = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
-                    if (connSql == null) { z = "Erro de conexao com o servidor"; }
+                    if (connSql == null) { msg = "Erro de conexao com o servidor"; }
                     else
                     {
                         PreparedStatement preparedStatement = connSql.prepareStatement("INSERT INTO Parceiros (ParceirosGrupoId, Nome, Telefone, Whatsapp, Endereco, Cidade, Desconto, CaminhoFoto, Situacao) " +
@@ -151,22 +151,22 @@ public class Parceiros_Cadastro extends Activity
                         preparedStatement.setString(8, edtCaminhoFoto.getText().toString());
                         preparedStatement.executeUpdate();
                         connSql.close();
-                        z = "Dados Enviadas com Sucesso!!!";
+                        msg = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 }
                 catch (ClassNotFoundException ce)
                 {
                     isSuccess = false;
-                    z = "Exceptions Class " + ce.getMessage();
+                    msg = "Exceptions Class " + ce.getMessage();
                 }
                 catch (SQLException se)
                 {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 }
             }
-            return z;
+            return msg;
         }
     }
 

@@ -351,7 +351,7 @@ public class SorteioCadastro extends Activity {
         }
     }
     private class AtualizarDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
 
         @Override
@@ -374,7 +374,7 @@ public class SorteioCadastro extends Activity {
                 Class.forName("com.mysql.jdbc.Driver");
                 con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                 if (con == null) {
-                    z = "Erro de conexao com o servidor";
+                    msg = "Erro de conexao com o servidor";
                 } else {
                     PreparedStatement st = con.prepareStatement("UPDATE Sorteio SET Premio=?," +
                             "DataSorteio=?," + "HoraSorteio=?,"+
@@ -389,23 +389,23 @@ public class SorteioCadastro extends Activity {
                     st.setString(7, spnStatus.getSelectedItem().toString());
                     st.setString(8, String.valueOf(SorteioId));
                     st.executeUpdate();
-                    z = "Dados Atualizados com Sucesso!!!";
+                    msg = "Dados Atualizados com Sucesso!!!";
                     isSuccess = true;
                 }
             } catch (ClassNotFoundException e) {
                 isSuccess = false;
-                z = "Exceptions Class " + e.getMessage();
+                msg = "Exceptions Class " + e.getMessage();
             } catch (Exception ex) {
                 isSuccess = false;
-                z = "Exceptions rec " + ex.getMessage();
+                msg = "Exceptions rec " + ex.getMessage();
             } finally {
                 try { if (con != null) con.close(); } catch (SQLException e) { }
             }
-            return z;
+            return msg;
         }
     }
     private class EnviarDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String NomePremio = edtNomePremio.getText().toString();
         String DataSorteio = edtDataSorteio.getText().toString();
@@ -430,14 +430,14 @@ public class SorteioCadastro extends Activity {
         @Override
         protected String doInBackground(String... params) {
             if (NomePremio.trim().equals("") || DataSorteio.trim().equals(""))
-                z = "Você deve informa o Premio e a Data do Sorteio!!! ";
+                msg = "Você deve informa o Premio e a Data do Sorteio!!! ";
             else {
                 Connection con = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
                     con = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
                     if (con == null) {
-                        z = "Erro de conexao com o servidor";
+                        msg = "Erro de conexao com o servidor";
                     } else {
                         PreparedStatement st = con.prepareStatement("INSERT INTO Sorteio (Premio,DataSorteio, HoraSorteio, CaminhoImagem, NomeGanhador, Cidade, Status) " +
                                 "values (?,?,?,?,?,?,?)");
@@ -449,23 +449,23 @@ public class SorteioCadastro extends Activity {
                         st.setString(6, edtCidadeGanhador.getText().toString());
                         st.setString(7, spnStatus.getSelectedItem().toString());
                         st.executeUpdate();
-                        z = "Dados Enviadas com Sucesso!!!";
+                        msg = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 } catch (ClassNotFoundException e) {
                     isSuccess = false;
-                    z = "Exceptions Class " + e.getMessage();
+                    msg = "Exceptions Class " + e.getMessage();
                 } catch (SQLException se) {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 } catch (Exception ex) {
                     isSuccess = false;
-                    z = "Exceptions rec " + ex.getMessage();
+                    msg = "Exceptions rec " + ex.getMessage();
                 } finally {
                     try { if (con != null) con.close(); } catch (SQLException e) { }
                 }
             }
-            return z;
+            return msg;
         }
     }
     public void Cadastrar(View view) {

@@ -137,7 +137,7 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
 
     private class AtualizarVisita extends AsyncTask< String, String, String >
     {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
 
         @Override
@@ -166,15 +166,15 @@ public class VisitaListagem extends Activity implements AdapterView.OnItemClickL
                 preparedStatement.setString(1, VisitaSelecionada.getContatoId());
                 preparedStatement.executeUpdate();
                 connSql.close();
-                z = "Visita realizada!";
+                msg = "Visita realizada!";
                 isSuccess = true;
             }
             catch (Exception ex)
             {
                 isSuccess = false;
-                z = "Exceptions rec " + ex.getMessage();
+                msg = "Exceptions rec " + ex.getMessage();
             }
-            return z;
+            return msg;
         }
     }
 

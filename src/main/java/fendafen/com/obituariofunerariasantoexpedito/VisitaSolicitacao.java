@@ -58,7 +58,7 @@ public class VisitaSolicitacao extends Activity
 
     private class EnviarDados extends AsyncTask< String, String, String >
     {
-        String z = "";
+        String msg = "";
         Boolean isSuccess = false;
         String Nome = edtNome.getText().toString();
         String Telefone = edtTelefone.getText().toString();
@@ -77,14 +77,14 @@ public class VisitaSolicitacao extends Activity
         @Override
         protected String doInBackground(String... strings)
         {
-            if (Nome.trim().equals("") || Telefone.trim().equals("")) { z = "Você deve informar o nome e o telefone"; }
+            if (Nome.trim().equals("") || Telefone.trim().equals("")) { msg = "Você deve informar o nome e o telefone"; }
             else
             {
                 try
                 {
                     Class.forName("com.mysql.jdbc.Driver");
                     Connection connSql = DriverManager.getConnection(getString(R.string.UrlServidor), getString(R.string.UserServidor), getString(R.string.PasswordServidor));
-                    if (connSql == null) { z = "Erro de conexao com o servidor"; }
+                    if (connSql == null) { msg = "Erro de conexao com o servidor"; }
                     else
                     {
                         PreparedStatement preparedStatement = connSql.prepareStatement("INSERT INTO Visita (Data, Telefone, Nome, Endereco, Status) values (?,?,?,?,'AGUARDANDO')");
@@ -94,22 +94,22 @@ public class VisitaSolicitacao extends Activity
                         preparedStatement.setString(4, edtEndereco.getText().toString().toUpperCase());
                         preparedStatement.executeUpdate();
                         connSql.close();
-                        z = "Solicitação enviada! Entraremos em contato.";
+                        msg = "Solicitação enviada! Entraremos em contato.";
                         isSuccess = true;
                     }
                 }
                 catch (ClassNotFoundException ce)
                 {
                     isSuccess = false;
-                    z = "Exceptions Class " + ce.getMessage();
+                    msg = "Exceptions Class " + ce.getMessage();
                 }
                 catch (SQLException se)
                 {
                     isSuccess = false;
-                    z = "Exceptions Sql " + se.getMessage();
+                    msg = "Exceptions Sql " + se.getMessage();
                 }
             }
-            return z;
+            return msg;
         }
     }
 
