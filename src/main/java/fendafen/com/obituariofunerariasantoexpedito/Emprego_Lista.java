@@ -211,20 +211,20 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
 
     public class MyAppAdapter extends BaseAdapter
     {
-        public List<PonteEmpregos> parkingList;
+        public List<PonteEmpregos> listaExibida;
         public Context context;
         ArrayList<PonteEmpregos> arraylist;
         private MyAppAdapter(List<PonteEmpregos> apps, Context context)
         {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.context = context;
             arraylist = new ArrayList<PonteEmpregos>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(listaExibida);
         }
         @Override
         public int getCount()
         {
-            return parkingList.size();
+            return listaExibida.size();
         }
         @Override
         public Object getItem(int position)
@@ -255,10 +255,10 @@ public class Emprego_Lista extends Activity implements AdapterView.OnItemClickLi
                 rowView.setTag(viewHolder);
             }
             else { viewHolder = (ViewHolder) convertView.getTag(); }
-            viewHolder.txtTipo.setText("" + parkingList.get(position).getTipo());
-            viewHolder.txtLocal.setText("" + parkingList.get(position).getLocal());
-            viewHolder.txtDescricao.setText("" + parkingList.get(position).getDescricao());
-            viewHolder.txtTelefone.setText("" + parkingList.get(position).getTelefones());
+            viewHolder.txtTipo.setText("" + listaExibida.get(position).getTipo());
+            viewHolder.txtLocal.setText("" + listaExibida.get(position).getLocal());
+            viewHolder.txtDescricao.setText("" + listaExibida.get(position).getDescricao());
+            viewHolder.txtTelefone.setText("" + listaExibida.get(position).getTelefones());
             return rowView;
         }
         public class ViewHolder

@@ -181,20 +181,20 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
 
     public class MyAppAdapter extends BaseAdapter {
 
-        public List<PonteEnqueteRespostasPossiveis> parkingList;
+        public List<PonteEnqueteRespostasPossiveis> listaExibida;
         public Context context;
         ArrayList<PonteEnqueteRespostasPossiveis> arraylist;
 
         private MyAppAdapter(List<PonteEnqueteRespostasPossiveis> apps, Context context) {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.context = context;
             arraylist = new ArrayList<PonteEnqueteRespostasPossiveis>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(listaExibida);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return listaExibida.size();
         }
 
         @Override
@@ -228,9 +228,9 @@ public class Enquete_Perguntar extends Activity implements AdapterView.OnItemCli
 
             }
 
-            holder.tvResposta.setText("" + parkingList.get(position).getResposta());
-            holder.RespostaId = parkingList.get(position).getRespostaId();
-            holder.PerguntaId = parkingList.get(position).getPerguntaId();
+            holder.tvResposta.setText("" + listaExibida.get(position).getResposta());
+            holder.RespostaId = listaExibida.get(position).getRespostaId();
+            holder.PerguntaId = listaExibida.get(position).getPerguntaId();
 
             return convertView;
 

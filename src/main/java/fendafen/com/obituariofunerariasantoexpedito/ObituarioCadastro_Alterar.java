@@ -174,17 +174,17 @@ public class ObituarioCadastro_Alterar extends Activity implements AdapterView.O
     }
 
     public class MyAppAdapter extends BaseAdapter {
-        public List<ObtuarioOnline> parkingList;
+        public List<ObtuarioOnline> listaExibida;
         public Context context;
 
         private MyAppAdapter(List<ObtuarioOnline> apps, Context context) {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.context = context;
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return listaExibida.size();
         }
 
         @Override
@@ -203,8 +203,8 @@ public class ObituarioCadastro_Alterar extends Activity implements AdapterView.O
                 LayoutInflater inflator = getLayoutInflater();
                 convertView = inflator.inflate(R.layout.linha_obituario_alterar, parent, false);
             }
-            ((TextView) convertView.findViewById(R.id.txtNome)).setText("" + parkingList.get(position).getNomeObito());
-            ((TextView) convertView.findViewById(R.id.txtDataObito)).setText("" + parkingList.get(position).getDataObito());
+            ((TextView) convertView.findViewById(R.id.txtNome)).setText("" + listaExibida.get(position).getNomeObito());
+            ((TextView) convertView.findViewById(R.id.txtDataObito)).setText("" + listaExibida.get(position).getDataObito());
             convertView.setBackgroundColor(listView.isItemChecked(position) ? Color.LTGRAY : Color.TRANSPARENT);
             return convertView;
         }

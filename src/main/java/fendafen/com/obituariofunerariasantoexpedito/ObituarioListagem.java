@@ -216,33 +216,33 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
     public class MyAppAdapter extends BaseAdapter {
 
 
-        public List<ObtuarioOnline> parkingList;
+        public List<ObtuarioOnline> listaExibida;
         public Context context;
         public ImageLoader mImageLoader;
         ArrayList<ObtuarioOnline> arraylist;
 
 
         private MyAppAdapter(List<ObtuarioOnline> apps, Context context, ImageLoader imageLoader) {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.mImageLoader = imageLoader;
             this.context = context;
             arraylist = new ArrayList<ObtuarioOnline>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(listaExibida);
         }
 
-        // Mantém em parkingList (a lista exibida) só os obitos cujo nome contém o texto
+        // Mantém em listaExibida só os obitos cujo nome contém o texto
         public void filter(String texto) {
             texto = texto.toLowerCase();
-            parkingList.clear();
+            listaExibida.clear();
             for (ObtuarioOnline obito : arraylist) {
-                if (obito.getNomeObito().toLowerCase().contains(texto)) parkingList.add(obito);
+                if (obito.getNomeObito().toLowerCase().contains(texto)) listaExibida.add(obito);
             }
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return listaExibida.size();
         }
 
         @Override
@@ -284,13 +284,13 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
                 viewHolder = (ViewHolder) rowView.getTag();
 
 
-            viewHolder.textName.setText("" + parkingList.get(position).getNomeObito());
-            viewHolder.txtIdade.setText("" + parkingList.get(position).getIdade());
-            viewHolder.txtCidadeSepultamento.setText("" + parkingList.get(position).getCidadeSepultamento());
-            viewHolder.ObituarioId = parkingList.get(position).getId();
+            viewHolder.textName.setText("" + listaExibida.get(position).getNomeObito());
+            viewHolder.txtIdade.setText("" + listaExibida.get(position).getIdade());
+            viewHolder.txtCidadeSepultamento.setText("" + listaExibida.get(position).getCidadeSepultamento());
+            viewHolder.ObituarioId = listaExibida.get(position).getId();
 
-            if (parkingList.get(position).getHorarioSepultamento().trim().equals("")) {
-                viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
+            if (listaExibida.get(position).getHorarioSepultamento().trim().equals("")) {
+                viewHolder.txtDataObito.setText("" + listaExibida.get(position).getDataObito());
                 viewHolder.linha.setBackgroundResource(R.drawable.borda_arredondada_transp);
                 viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
                 viewHolder.txtDataObito.clearAnimation();
@@ -298,7 +298,7 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
             else
             {
                 Calendar calendar = Calendar.getInstance();
-                String datetime = parkingList.get(position).getDataSepultamento() + " " + parkingList.get(position).getHorarioSepultamento();
+                String datetime = listaExibida.get(position).getDataSepultamento() + " " + listaExibida.get(position).getHorarioSepultamento();
                 SimpleDateFormat formatachegada = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 String datachegadaString = formatachegada.format(calendar.getTime());
                 Date dataatual = new Date();
@@ -319,7 +319,7 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
                     }
                     else
                     {
-                        viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
+                        viewHolder.txtDataObito.setText("" + listaExibida.get(position).getDataObito());
                         viewHolder.linha.setBackgroundResource(R.drawable.borda_arredondada_transp);
                         viewHolder.txtDataObito.setTextColor(getResources().getColor(R.color.preto));
                         viewHolder.txtDataObito.clearAnimation();
@@ -359,7 +359,7 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
                 }
             };
 
-            mImageLoader.displayImage(parkingList.get(position).getImgUrl(), viewHolder.imageView, null, listener, progressListener);
+            mImageLoader.displayImage(listaExibida.get(position).getImgUrl(), viewHolder.imageView, null, listener, progressListener);
 
             return rowView;
         }

@@ -205,7 +205,7 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        PonteHomenagens item= myAppAdapter.parkingList.get(position); // a lista na tela, não a que está recarregando
+        PonteHomenagens item= myAppAdapter.listaExibida.get(position); // a lista na tela, não a que está recarregando
 
         if ((item.getTipo().equals("Mensagem")) || (item.getTipo().equals("Oracao"))){
             Intent it = new Intent(Obituario_Obito.this, Obituario_Homenagem_Mensagem.class);
@@ -329,21 +329,21 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
         }
 
 
-        public List<PonteHomenagens> parkingList;
+        public List<PonteHomenagens> listaExibida;
         public Context context;
         ArrayList<PonteHomenagens> arraylist;
 
         private MyAppAdapter(List<PonteHomenagens> apps, Context context) {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.context = context;
             arraylist = new ArrayList<PonteHomenagens>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(listaExibida);
 
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return listaExibida.size();
         }
 
         @Override
@@ -375,25 +375,25 @@ public class Obituario_Obito extends Activity implements AdapterView.OnItemClick
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.txtNomePessoa.setText("" + parkingList.get(position).getNome());
+            view.txtNomePessoa.setText("" + listaExibida.get(position).getNome());
 
-            if (parkingList.get(position).getTipo().equals("Flores")){
+            if (listaExibida.get(position).getTipo().equals("Flores")){
                 view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.flores));
                 view.txtTipoHomenagem.setText("Ofereceu uma Flor");
             }
-            if (parkingList.get(position).getTipo().equals("Vela")){
+            if (listaExibida.get(position).getTipo().equals("Vela")){
                 view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.vela));
                 view.txtTipoHomenagem.setText("Acendeu uma Vela");
             }
-            if (parkingList.get(position).getTipo().equals("Presenca")){
+            if (listaExibida.get(position).getTipo().equals("Presenca")){
                 view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.presenca));
                 view.txtTipoHomenagem.setText("Assinou o livro de Presença");
             }
-            if (parkingList.get(position).getTipo().equals("Oracao")){
+            if (listaExibida.get(position).getTipo().equals("Oracao")){
                 view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.oracao));
                 view.txtTipoHomenagem.setText("Enviou uma Oração");
             }
-            if (parkingList.get(position).getTipo().equals("Mensagem")){
+            if (listaExibida.get(position).getTipo().equals("Mensagem")){
                 view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.mensagem));
                 view.txtTipoHomenagem.setText("Deixou uma Mensagem");
             }

@@ -474,20 +474,20 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
             TextView txtNomePessoa, txtTipoHomenagem, txtMensagem;
             ImageView imageView;
         }
-        public List<PonteHomenagens> parkingList;
+        public List<PonteHomenagens> listaExibida;
         public Context context;
         ArrayList<PonteHomenagens> arraylist;
 
         private MyAppAdapter(List<PonteHomenagens> apps, Context context) {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.context = context;
             arraylist = new ArrayList<PonteHomenagens>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(listaExibida);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return listaExibida.size();
         }
 
         @Override
@@ -518,29 +518,29 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.txtNomePessoa.setText(""+parkingList.get(position).getNome());
+            view.txtNomePessoa.setText(""+listaExibida.get(position).getNome());
 
-            if (parkingList.get(position).getTipo().equals("Flores"))
+            if (listaExibida.get(position).getTipo().equals("Flores"))
             {view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.flores));
                 view.txtTipoHomenagem.setText("Ofereceu uma Flor");
             }
 
-            if (parkingList.get(position).getTipo().equals("Vela"))
+            if (listaExibida.get(position).getTipo().equals("Vela"))
             {view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.vela));
                 view.txtTipoHomenagem.setText("Acendeu uma Vela");
         }
 
-            if (parkingList.get(position).getTipo().equals("Oracao"))
+            if (listaExibida.get(position).getTipo().equals("Oracao"))
             {view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.oracao));
                 view.txtTipoHomenagem.setText("Enviou uma Oração");
             }
 
-            if (parkingList.get(position).getTipo().equals("Presenca"))
+            if (listaExibida.get(position).getTipo().equals("Presenca"))
             {view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.presenca));
                 view.txtTipoHomenagem.setText("Assinou o livro de Presença");
             }
 
-            if (parkingList.get(position).getTipo().equals("Mensagem"))
+            if (listaExibida.get(position).getTipo().equals("Mensagem"))
             {view.imageView.setImageDrawable(getResources().getDrawable(R.drawable.mensagem));
                 view.txtTipoHomenagem.setText("Deixou uma Mensagem");
             }

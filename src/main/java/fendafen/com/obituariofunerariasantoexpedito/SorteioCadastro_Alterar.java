@@ -170,20 +170,20 @@ public class SorteioCadastro_Alterar extends Activity implements AdapterView.OnI
     public class MyAppAdapter extends BaseAdapter {
 
         public ImageLoader mImageLoader;
-        public List<PonteShowPremios> parkingList;
+        public List<PonteShowPremios> listaExibida;
         public Context context;
         ArrayList<PonteShowPremios> arraylist;
 
         private MyAppAdapter(List<PonteShowPremios> apps, Context context) {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.context = context;
             arraylist = new ArrayList<PonteShowPremios>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(listaExibida);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return listaExibida.size();
         }
 
         @Override
@@ -218,9 +218,9 @@ public class SorteioCadastro_Alterar extends Activity implements AdapterView.OnI
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.textName.setText(""+parkingList.get(position1).getPremio());
-            view.txtDataObito.setText(""+parkingList.get(position1).getDataSorteio());
-            view.SorteioId = parkingList.get(position1).getSorteioId();
+            view.textName.setText(""+listaExibida.get(position1).getPremio());
+            view.txtDataObito.setText(""+listaExibida.get(position1).getDataSorteio());
+            view.SorteioId = listaExibida.get(position1).getSorteioId();
 
             return convertView;
         }

@@ -283,22 +283,22 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
 
     public class MyAppAdapter extends BaseAdapter {
 
-        public List<PonteShowPremios> parkingList;
+        public List<PonteShowPremios> listaExibida;
         public ImageLoader mImageLoader;
         public Context context;
         ArrayList<PonteShowPremios> arraylist;
 
         private MyAppAdapter(List<PonteShowPremios> apps, Context context, ImageLoader ImagemLoader) {
-            this.parkingList = apps;
+            this.listaExibida = apps;
             this.mImageLoader = ImagemLoader;
             this.context = context;
             arraylist = new ArrayList<PonteShowPremios>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(listaExibida);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return listaExibida.size();
         }
 
         @Override
@@ -337,13 +337,13 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.textNome.setText("" + parkingList.get(position1).getNomeGanhador());
-            view.txtPremio.setText("" + parkingList.get(position1).getPremio());
-            view.txtDataSorteio.setText("" + parkingList.get(position1).getDataSorteio());
-            view.tvCidadeGanhador.setText(""+parkingList.get(position1).getCidade());
-            view.ObituarioId = parkingList.get(position1).getId();
+            view.textNome.setText("" + listaExibida.get(position1).getNomeGanhador());
+            view.txtPremio.setText("" + listaExibida.get(position1).getPremio());
+            view.txtDataSorteio.setText("" + listaExibida.get(position1).getDataSorteio());
+            view.tvCidadeGanhador.setText(""+listaExibida.get(position1).getCidade());
+            view.ObituarioId = listaExibida.get(position1).getId();
 
-            mImageLoader.displayImage(parkingList.get(position1).getCaminhoImagem(), view.imageView, null, new ImageLoadingListener() {
+            mImageLoader.displayImage(listaExibida.get(position1).getCaminhoImagem(), view.imageView, null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
