@@ -56,7 +56,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     int ObituarioAtual = 0;
     int QuantidadeHomenagens = -1; // -1: obituário recém-mostrado, suas homenagens ainda não contadas
 
-    DefaultSliderView aux1;
+    DefaultSliderView slide;
 
     Handler handler;
     Handler handler1;
@@ -613,12 +613,12 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
 
                     for(int x = 0; x < ArrayBanners.length; x++) {
 
-                        aux1 = new DefaultSliderView(Obituario_TV.this);
-                        aux1.description("");
-                        aux1.image(ArrayBanners[x]);
-                        aux1.setOnImageLoadListener(Obituario_TV.this);
+                        slide = new DefaultSliderView(Obituario_TV.this);
+                        slide.description("");
+                        slide.image(ArrayBanners[x]);
+                        slide.setOnImageLoadListener(Obituario_TV.this);
 
-                        slImages.addSlider(aux1);
+                        slImages.addSlider(slide);
                     }
 
                 } catch (Exception ex) {

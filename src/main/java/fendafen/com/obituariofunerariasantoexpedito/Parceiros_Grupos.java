@@ -39,7 +39,7 @@ public class Parceiros_Grupos extends Activity implements AdapterView.OnItemClic
     String GrupoId;
     private SliderLayout slImages;
     private String[] images;
-    DefaultSliderView aux1;
+    DefaultSliderView slide;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -57,10 +57,10 @@ public class Parceiros_Grupos extends Activity implements AdapterView.OnItemClic
         if (params != null) {
             images = params.getStringArray("Chave_ArrayBanners");
             for (int i = 0; i < images.length; i++) {
-                aux1 = new DefaultSliderView(this);
-                aux1.description("");
-                aux1.image(images[i]);
-                slImages.addSlider(aux1);
+                slide = new DefaultSliderView(this);
+                slide.description("");
+                slide.image(images[i]);
+                slImages.addSlider(slide);
             }
         } else {
             slImages.setVisibility(View.GONE);

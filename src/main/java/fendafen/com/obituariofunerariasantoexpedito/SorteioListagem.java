@@ -70,7 +70,7 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
     private ProgressDialog mProgressDialog;
     private SliderLayout slImages;
     private String[] images;
-    DefaultSliderView aux1;
+    DefaultSliderView slide;
     SimpleDateFormat dateFormat = null;
 
     @Override
@@ -115,23 +115,23 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
         slImages.setDuration(3000);
         slImages.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
-        aux1 = new DefaultSliderView(this);
-        aux1.description("Contato");
-        aux1.image(R.drawable.banner);
-        aux1.setOnSliderClickListener(this);
-        aux1.setOnImageLoadListener(this);
-        slImages.addSlider(aux1);
+        slide = new DefaultSliderView(this);
+        slide.description("Contato");
+        slide.image(R.drawable.banner);
+        slide.setOnSliderClickListener(this);
+        slide.setOnImageLoadListener(this);
+        slImages.addSlider(slide);
 
         Bundle params = getIntent().getExtras();
 
         if (params != null) {
             images = params.getStringArray("Chave_ArrayBanners");
             for (int i = 0; i < images.length; i++) {
-                aux1 = new DefaultSliderView(this);
-                aux1.description("");
-                aux1.image(images[i]);
-                aux1.setOnImageLoadListener(this);
-                slImages.addSlider(aux1);
+                slide = new DefaultSliderView(this);
+                slide.description("");
+                slide.image(images[i]);
+                slide.setOnImageLoadListener(this);
+                slImages.addSlider(slide);
             }
         }
     }

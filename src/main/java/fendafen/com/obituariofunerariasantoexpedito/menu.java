@@ -67,7 +67,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
     Bundle bundle;
 
     private SliderLayout slImages;
-    DefaultSliderView aux1;
+    DefaultSliderView slide;
     String CaminhoBanner;
 
     int Habilitar1 = 0, Habilitar2 = 0;
@@ -136,22 +136,22 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         slImages.setDuration(3000);
         slImages.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
-        aux1 = new DefaultSliderView(this);
-        aux1.description("Contato");
-        aux1.image(R.drawable.banner);
-        aux1.setOnSliderClickListener(this);
-        aux1.setOnImageLoadListener(this);
-        slImages.addSlider(aux1);
+        slide = new DefaultSliderView(this);
+        slide.description("Contato");
+        slide.image(R.drawable.banner);
+        slide.setOnSliderClickListener(this);
+        slide.setOnImageLoadListener(this);
+        slImages.addSlider(slide);
 
         bundle = getIntent().getExtras();
         if (bundle != null) {
             images = bundle.getStringArray("Chave_ArrayBanners");
             for (int x = 0; x < images.length; x++) {
-                aux1 = new DefaultSliderView(this);
-                aux1.description("");
-                aux1.image(images[x]);
-                aux1.setOnImageLoadListener(this);
-                slImages.addSlider(aux1);
+                slide = new DefaultSliderView(this);
+                slide.description("");
+                slide.image(images[x]);
+                slide.setOnImageLoadListener(this);
+                slImages.addSlider(slide);
             }
         }
 
@@ -898,12 +898,12 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
             if (success) {
                 try {
 
-                    aux1 = new DefaultSliderView(menu.this);
-                    aux1.description("Contato");
-                    aux1.image(R.drawable.banner);
-                    aux1.setOnSliderClickListener(menu.this);
-                    aux1.setOnImageLoadListener(menu.this);
-                    slImages.addSlider(aux1);
+                    slide = new DefaultSliderView(menu.this);
+                    slide.description("Contato");
+                    slide.image(R.drawable.banner);
+                    slide.setOnSliderClickListener(menu.this);
+                    slide.setOnImageLoadListener(menu.this);
+                    slImages.addSlider(slide);
 
                 } catch (Exception ex) {
                 }
@@ -926,10 +926,10 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                aux1 = new DefaultSliderView(menu.this);
-                aux1.description("");
-                aux1.image(caminho);
-                slImages.addSlider(aux1);
+                slide = new DefaultSliderView(menu.this);
+                slide.description("");
+                slide.image(caminho);
+                slImages.addSlider(slide);
             }
         });
     }
