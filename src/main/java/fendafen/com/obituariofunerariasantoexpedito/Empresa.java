@@ -43,8 +43,8 @@ public class Empresa extends AppCompatActivity
 
     public void LigaEmpresa (View view)
     {
-        String Tefone = getString(R.string.TelefoneContato).replace("-","");
-        Uri uri = Uri.parse("tel:"+ Tefone);
+        String Telefone = getString(R.string.TelefoneContato).replace("-","");
+        Uri uri = Uri.parse("tel:"+ Telefone);
         Intent intent = new Intent(Intent.ACTION_CALL,uri);
         if (ContextCompat.checkSelfPermission(Empresa.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
         {

@@ -41,9 +41,9 @@ public class Enquete_Cadastro extends Activity {
         //cria mascara
         edtPergunta = (EditText) findViewById(R.id.edtPergunta);
         edtDataFim = (EditText) findViewById(R.id.edtDataFim);
-        SimpleMaskFormatter smf2 = new SimpleMaskFormatter("NN/NN/NNNN");
-        MaskTextWatcher mtw2 = new MaskTextWatcher(edtDataFim, smf2);
-        edtDataFim.addTextChangedListener(mtw2);
+        SimpleMaskFormatter smfData = new SimpleMaskFormatter("NN/NN/NNNN");
+        MaskTextWatcher mtwData = new MaskTextWatcher(edtDataFim, smfData);
+        edtDataFim.addTextChangedListener(mtwData);
 
 
         //Pega a data local

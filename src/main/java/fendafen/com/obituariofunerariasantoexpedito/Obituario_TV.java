@@ -61,7 +61,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     Handler handler;
     Handler handler1;
     Handler h;
-    Handler handler4;
+    Handler handlerObituario;
 
     int TempoObito = 240000;
 
@@ -135,8 +135,8 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
             QuantidadeObituario = ArrayObituarios.length;
         }
 
-        handler4 = new Handler();
-        handler4.postDelayed(new Runnable() {
+        handlerObituario = new Handler();
+        handlerObituario.postDelayed(new Runnable() {
             public void run() {
                 if(QuantidadeObituario > 1) {
                     if (ObituarioAtual == QuantidadeObituario) {
@@ -151,7 +151,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
                     ObituarioId = ArrayObituarios[0];
                     new CarregarObituarioAtual().execute();
                 }
-                handler4.postDelayed(this, TempoObito); }
+                handlerObituario.postDelayed(this, TempoObito); }
         }, 1500);
 
         itemArrayList = new ArrayList<>();
@@ -201,7 +201,7 @@ public class Obituario_TV extends Activity implements BaseSliderView.OnSliderCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler4.removeCallbacksAndMessages(null);
+        handlerObituario.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
     }
 

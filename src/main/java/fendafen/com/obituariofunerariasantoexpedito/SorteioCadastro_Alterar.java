@@ -197,7 +197,7 @@ public class SorteioCadastro_Alterar extends Activity implements AdapterView.OnI
         }
 
         @Override
-        public View getView(int position1, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             final ViewHolder view;
 
@@ -218,9 +218,9 @@ public class SorteioCadastro_Alterar extends Activity implements AdapterView.OnI
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.textName.setText(""+listaExibida.get(position1).getPremio());
-            view.txtDataObito.setText(""+listaExibida.get(position1).getDataSorteio());
-            view.SorteioId = listaExibida.get(position1).getSorteioId();
+            view.textName.setText(""+listaExibida.get(position).getPremio());
+            view.txtDataObito.setText(""+listaExibida.get(position).getDataSorteio());
+            view.SorteioId = listaExibida.get(position).getSorteioId();
 
             return convertView;
         }

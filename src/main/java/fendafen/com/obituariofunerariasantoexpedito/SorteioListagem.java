@@ -312,7 +312,7 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
         }
 
         @Override
-        public View getView(int position1, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             final ViewHolder view;
 
@@ -337,13 +337,13 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
                 view = (ViewHolder) convertView.getTag();
             }
 
-            view.textNome.setText("" + listaExibida.get(position1).getNomeGanhador());
-            view.txtPremio.setText("" + listaExibida.get(position1).getPremio());
-            view.txtDataSorteio.setText("" + listaExibida.get(position1).getDataSorteio());
-            view.tvCidadeGanhador.setText(""+listaExibida.get(position1).getCidade());
-            view.ObituarioId = listaExibida.get(position1).getId();
+            view.textNome.setText("" + listaExibida.get(position).getNomeGanhador());
+            view.txtPremio.setText("" + listaExibida.get(position).getPremio());
+            view.txtDataSorteio.setText("" + listaExibida.get(position).getDataSorteio());
+            view.tvCidadeGanhador.setText(""+listaExibida.get(position).getCidade());
+            view.SorteioId = listaExibida.get(position).getId();
 
-            mImageLoader.displayImage(listaExibida.get(position1).getCaminhoImagem(), view.imageView, null, new ImageLoadingListener() {
+            mImageLoader.displayImage(listaExibida.get(position).getCaminhoImagem(), view.imageView, null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -377,7 +377,7 @@ public class SorteioListagem extends Activity implements BaseSliderView.OnSlider
             TextView txtDataSorteio;
             TextView txtPremio;
             TextView tvCidadeGanhador;
-            String ObituarioId;
+            String SorteioId;
         }
     }
 

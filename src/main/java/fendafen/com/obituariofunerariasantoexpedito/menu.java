@@ -109,7 +109,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
             LLContaShow.setVisibility(View.VISIBLE);
             llContaEmpresa.setVisibility(View.VISIBLE);
             new ContadorDeAcessoGERENTE().execute();
-            new ContadorDeContosaRealizar().execute();
+            new ContadorDeContatosARealizar().execute();
         }
 
 
@@ -521,7 +521,7 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
     }
 
 
-    private class ContadorDeContosaRealizar extends AsyncTask<String, String, String> {
+    private class ContadorDeContatosARealizar extends AsyncTask<String, String, String> {
         String msg;
         boolean success = false;
 
