@@ -18,19 +18,6 @@ public class ObtuarioOnline implements Serializable
      */
     public ObtuarioOnline()
     {
-        this.id = id;
-        this.NomeObito = NomeObito;
-        this.Conhecidocomo = Conhecidocomo;
-        this.DataObito = DataObito;
-        this.Idade = Idade;
-        this.VelorioLocal = VelorioLocal;
-        this.CidadeSepultamento = CidadeSepultamento;
-        this.SepultamentoLocal = SepultamentoLocal;
-        this.HorarioSepultamento = HorarioSepultamento;
-        this.SitVelorio = SitVelorio;
-        this.NumeroSalaVelorio = NumeroSalaVelorio;
-        this.imgUrl = imgUrl;
-        this.DataSepultamento = DataSepultamento;
     }
 
     public String getIdade() {

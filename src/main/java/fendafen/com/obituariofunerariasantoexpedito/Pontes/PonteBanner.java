@@ -17,13 +17,6 @@ public class PonteBanner implements Serializable
      */
     public PonteBanner()
     {
-        this.BannerId = BannerId;
-        this.NomeCampanha = NomeCampanha;
-        this.DataInicio = DataInicio;
-        this.DataFim = DataFim;
-        this.LocalVeiculacao = LocalVeiculacao;
-        this.CaminhoImagem = CaminhoImagem;
-        this.Status = Status;
     }
 
     public String getBannerId() {

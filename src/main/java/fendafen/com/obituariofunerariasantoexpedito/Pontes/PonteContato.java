@@ -16,12 +16,6 @@ public class PonteContato implements Serializable
      */
     public PonteContato()
     {
-        this.ContatoId = ContatoId;
-        this.Data = Data;
-        this.Telefone = Telefone;
-        this.Nome = Nome;
-        this.Endereco = Endereco;
-        this.Status = Status;
     }
 
     public String getContatoId() {

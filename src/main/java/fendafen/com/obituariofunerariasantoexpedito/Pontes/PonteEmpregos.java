@@ -16,14 +16,6 @@ public class PonteEmpregos implements Serializable{
      */
     public PonteEmpregos()
     {
-        this.id = id;
-        this.Data = Data;
-        this.Tipo = Tipo;
-        this.Local = Local;
-        this.Descricao = Descricao;
-        this.Telefones = Telefones;
-        this.TokenCadastro = TokenCadastro;
-        this.Situacao = Situacao;
     }
 
     public String getId() {

@@ -13,9 +13,6 @@ public class PonteEnqueteRespostasPossiveis implements Serializable
 
     public PonteEnqueteRespostasPossiveis()
     {
-        this.RespostaId = RespostaId;
-        this.PerguntaId = PerguntaId;
-        this.Resposta = Resposta;
     }
 
     public String getRespostaId() {

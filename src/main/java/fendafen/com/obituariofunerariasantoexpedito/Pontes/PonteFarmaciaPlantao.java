@@ -16,13 +16,6 @@ public class PonteFarmaciaPlantao implements Serializable
      */
     public PonteFarmaciaPlantao()
     {
-        this.Descricao = Descricao;
-        this.Titulo = Titulo;
-        this.Nome = Nome;
-        this.Endereco = Endereco;
-        this.Cidade = Cidade;
-        this.Telefone = Telefone;
-        this.Whatsapp = Whatsapp;
     }
 
     public String getDescricao() {

@@ -15,13 +15,6 @@ public class PonteHomenagens implements Serializable
      * Fields stay null until set.
      */
     public PonteHomenagens() {
-        this.HomenagemId = HomenagemId;
-        this.ObituarioId = ObituarioId;
-        this.Data = Data;
-        this.Hora = Hora;
-        this.Nome = Nome;
-        this.Tipo = Tipo;
-        this.Mensagem = Mensagem;
     }
 
     public String getHomenagemId() {

@@ -97,15 +97,5 @@ public class PonteParceiros implements Serializable {
      * Declared after the accessors; it leaves every field null until its setter runs.
      */
     public PonteParceiros (){
-        this.ParceirosGrupoId = ParceirosGrupoId;
-        this.Nome = Nome;
-        this.Telefone = Telefone;
-        this.Whatsapp = Whatsapp;
-        this.Endereco = Endereco;
-        this.Cidade = Cidade;
-        this.Desconto = Desconto;
-        this.CaminhoFoto = CaminhoFoto;
-        this.Situacao = Situacao;
-        this.ParceiroId = ParceiroId;
     }
 }

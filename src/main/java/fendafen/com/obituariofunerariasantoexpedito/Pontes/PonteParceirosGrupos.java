@@ -16,9 +16,6 @@ public class PonteParceirosGrupos implements Serializable
      */
     public PonteParceirosGrupos()
     {
-        this.ParceirosGrupoId = ParceirosGrupoId;
-        this.ParceirosGrupos = ParceirosGrupos;
-        this.UrlImagem = UrlImagem;
     }
 
     public String getParceirosGrupoId() {

@@ -16,15 +16,6 @@ public class PonteShowPremios implements Serializable
      */
     public PonteShowPremios()
     {
-        this.id = id;
-        this.NomeGanhador = NomeGanhador;
-        this.Premio = Premio;
-        this.DataSorteio = DataSorteio;
-        this.CaminhoImagem = CaminhoImagem;
-        this.Cidade = Cidade;
-        this.SorteioId = SorteioId;
-        this.Status = Status;
-        this.HoraSorteio = HoraSorteio;
     }
 
     public String getId() {
