@@ -167,8 +167,8 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
     public void onSliderClick(BaseSliderView slider) {
         Log.i("LOG", " onSliderClick(");
         if (slider.getDescription().equals("Contato")) {
-            Intent Activity = new Intent(menu.this, VisitaSolicitacao.class);
-            startActivity(Activity);
+            Intent it = new Intent(menu.this, VisitaSolicitacao.class);
+            startActivity(it);
         }
     }
 
@@ -182,8 +182,8 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
 
     public void CadastroObituario(View view) {
-        Intent Activity = new Intent(menu.this, ObituarioCadastro.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, ObituarioCadastro.class);
+        startActivity(it);
     }
 
     public void Listagemn(View view) {
@@ -191,8 +191,8 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         LocalAcesso = "OBITUARIO";
         new ContadorDeAcesso().execute();
 
-        Intent Activity = new Intent(menu.this, ObituarioListagem.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, ObituarioListagem.class);
+        startActivity(it);
     }
 
     public void Parceiros(View view) {
@@ -201,27 +201,27 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         new ContadorDeAcesso().execute();
 
         if (images != null) {
-            Intent Activity = new Intent(menu.this, Parceiros_Grupos.class);
+            Intent it = new Intent(menu.this, Parceiros_Grupos.class);
             Bundle args = new Bundle();
             args.putStringArray("Chave_ArrayBanners", images);
-            Activity.putExtras(args);
-            startActivity(Activity);
+            it.putExtras(args);
+            startActivity(it);
 
         } else {
-            Intent Activity = new Intent(menu.this, Parceiros_Grupos.class);
-            startActivity(Activity);
+            Intent it = new Intent(menu.this, Parceiros_Grupos.class);
+            startActivity(it);
         }
 
     }
 
     public void Empresa(View view) {
-        Intent Activity = new Intent(menu.this, Empresa.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, Empresa.class);
+        startActivity(it);
     }
 
     public void Parceiros_Cadastros(View view) {
-        Intent Activity = new Intent(menu.this, Parceiros_Cadastro.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, Parceiros_Cadastro.class);
+        startActivity(it);
     }
 
     public void tomarmp3Mensagem(View view) {
@@ -235,15 +235,15 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
     public void CadastroMensagem(View view) {
 
-        Intent Activity = new Intent(menu.this, Homenagens_Mensagem_Cadastro.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, Homenagens_Mensagem_Cadastro.class);
+        startActivity(it);
 
     }
 
 
     public void VagasEmprego(View view) {
-        Intent Activity = new Intent(menu.this, Emprego_Lista.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, Emprego_Lista.class);
+        startActivity(it);
     }
 
 
@@ -252,43 +252,43 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
         new ContadorDeAcesso().execute();
 
         if (images != null) {
-            Intent Activity = new Intent(menu.this, SorteioListagem.class);
+            Intent it = new Intent(menu.this, SorteioListagem.class);
             Bundle args = new Bundle();
             args.putStringArray("Chave_ArrayBanners", images);
-            Activity.putExtras(args);
-            startActivity(Activity);
+            it.putExtras(args);
+            startActivity(it);
 
         } else {
-            Intent Activity = new Intent(menu.this, SorteioListagem.class);
-            startActivity(Activity);
+            Intent it = new Intent(menu.this, SorteioListagem.class);
+            startActivity(it);
         }
     }
 
 
     public void BannerPublicidade(View view) {
-        Intent Activity = new Intent(menu.this, Banner_Cadastro.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, Banner_Cadastro.class);
+        startActivity(it);
     }
 
 
     public void CadastroShowdePremios(View view) {
-        Intent Activity = new Intent(menu.this, SorteioCadastro.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, SorteioCadastro.class);
+        startActivity(it);
     }
 
     public void SolicitarVisita(View view) {
-        Intent Activity = new Intent(menu.this, VisitaSolicitacao.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, VisitaSolicitacao.class);
+        startActivity(it);
     }
 
     public void VisitaListagem(View view) {
-        Intent Activity = new Intent(menu.this, VisitaListagem.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, VisitaListagem.class);
+        startActivity(it);
     }
 
     public void EnqueteCadastro(View view) {
-        Intent Activity = new Intent(menu.this, Enquete_Cadastro.class);
-        startActivity(Activity);
+        Intent it = new Intent(menu.this, Enquete_Cadastro.class);
+        startActivity(it);
     }
 
 
@@ -306,11 +306,11 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
             ActivityCompat.requestPermissions(menu.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_PERMISSIONS_CODE);
         } else {
-                Intent Activity = new Intent(menu.this, ObituarioCadastro_Alterar.class);
+                Intent it = new Intent(menu.this, ObituarioCadastro_Alterar.class);
                 Bundle args = new Bundle();
                 args.putString("Chave_Tipo", "TV");
-                Activity.putExtras(args);
-                startActivity(Activity);
+                it.putExtras(args);
+                startActivity(it);
 
         }
     }
@@ -827,13 +827,13 @@ public class menu extends AppCompatActivity implements BaseSliderView.OnSliderCl
 
             if (success && JaRespondeuEnquete.equals("NAO")) {
 
-                Intent Activity = new Intent(menu.this, Enquete_Perguntar.class);
+                Intent it = new Intent(menu.this, Enquete_Perguntar.class);
                 Bundle args = new Bundle();
                 args.putString("Chave_PerguntaId", PerguntaId);
                 args.putString("Chave_Pergunta", Pergunta);
 
-                Activity.putExtras(args);
-                startActivity(Activity);
+                it.putExtras(args);
+                startActivity(it);
             }
             if (success) {
 
