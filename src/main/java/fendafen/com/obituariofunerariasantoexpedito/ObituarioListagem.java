@@ -331,22 +331,22 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
 
             ImageLoadingListener listener = new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             };
@@ -354,7 +354,7 @@ public class ObituarioListagem extends AppCompatActivity implements AdapterView.
             ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
 
                 @Override
-                public void onProgressUpdate(String s, View view, int i, int i1) {
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                 }
             };
