@@ -15,7 +15,7 @@ import fendafen.com.obituariofunerariasantoexpedito.Pontes.ObtuarioOnline;
 import fendafen.com.obituariofunerariasantoexpedito.R;
 
 /**
- * <h3>Adaptavor do ObidtuarioListagem</h3>
+ * <h3>Adaptador do ObituarioListagem</h3>
  * informar nome.dataobito
  */
 
