@@ -82,13 +82,11 @@ public class FireBaseMsgService extends FirebaseMessagingService {
           // description. The sound, lights and vibration set below take effect only the first
           // time.
           NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.Id_Canal_Notificacao_Obituario), getString(R.string.Nome_Canal_Notificacao_Obituario), NotificationManager.IMPORTANCE_HIGH);
-          notificationChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
           AudioAttributes audioAttributes = new AudioAttributes.Builder()
                   .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                   .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
           notificationChannel.setSound(chamada, audioAttributes);
-          // This replaces the placeholder description set above. Each message refreshes the
-          // channel's description with its body.
+          // Each message refreshes the channel's description with its body.
           notificationChannel.setDescription(remoteMessage.getNotification().getBody());
           //Configure Notification Channel
           notificationChannel.enableLights(true);
